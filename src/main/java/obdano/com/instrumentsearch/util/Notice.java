@@ -1,0 +1,38 @@
+package obdano.com.instrumentsearch.util;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.widget.Toast;
+
+public class Notice {
+    private Context context;
+
+    private Notification notification;
+    private ProgressDialog progressDialog;
+    private Toast toast;
+    private NotificationManager notificationManager;
+    private Notification.Builder mBuilder;
+
+    public Notice(Context context) {
+        this.context = context;
+    }
+
+    public void cancelProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public void showProgressDialog(String message, boolean isShowPop) {
+        if (null == progressDialog) {
+            // Created once and reused, so later calls only update the message and show it again.
+            progressDialog = new ProgressDialog(context, ProgressDialog.THEME_TRADITIONAL);
+        }
+        progressDialog.setMessage(message);// 设置描述
+        // Despite the name, the flag controls whether a touch outside the dialog cancels it.
+        progressDialog.setCanceledOnTouchOutside(isShowPop);
+        progressDialog.show();
+    }
+}
