@@ -162,6 +162,10 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
 
+    public int getLoadState() {
+        return loadState;
+    }
+
     public void setLoadState(int loadState) {
         this.loadState = loadState;
         // Only the footer row is rebound. A state value other than the three constants leaves the

@@ -497,7 +497,7 @@ class Search3Activity : AppCompatActivity() {
             isLoadAllProduct = false
             isLoadAllManufacturer = false
 
-            (searchAdapter.getChildAdapter() as Search3RecyclerAdapter).setKeyword(keyword)
+            (searchAdapter.getChildAdapter() as Search3RecyclerAdapter).keyword = keyword
             items.clear()
             searchAdapter.notifyDataSetChanged()
         }

@@ -1,0 +1,14 @@
+// Stand-in for the ShareSDK (MobSDK) social sharing SDK: the real SDK is not served by any
+// registry this build can reach, so this file supplies the part of its API the app calls.
+package cn.sharesdk.wechat.friends;
+
+/**
+ * Name of the WeChat friends share platform, for ShareSDK.getPlatform.
+ */
+public final class Wechat {
+
+    public static final String NAME = "Wechat";
+
+    private Wechat() {
+    }
+}
