@@ -9,6 +9,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -31,7 +38,29 @@ public final class AppRun {
         return server;
     }
 
-    /** Runs the main looper, letting replies from the server arrive, until the condition holds (at most 10 s). */
+    /** Calls the server as the app does (POST, query parameters) and returns the reply's JSON. */
+    public static JsonObject call(StandInServer server, String pathAndQuery) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + pathAndQuery).openConnection();
+        c.setRequestMethod("POST");
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(in).getAsJsonObject();
+        } finally {
+            c.disconnect();
+        }
+    }
+
+    /** Logs the phone in on the server with the SMS code it issued and returns the new token. */
+    public static String login(StandInServer server, String phone) throws Exception {
+        call(server, "sendsmsvcode?phone=" + phone);
+        return call(server, "client/phonevlogin?phone=" + phone + "&smsvcode=" + server.lastSmsCode(phone))
+                .getAsJsonObject("data").get("token").getAsString();
+    }
+
+    /**
+     * Runs the main looper until the condition holds (at most 10 s), letting replies from the server
+     * arrive; the looper's clock moves on with the real time that passes, as the app's own timing reads
+     * the real clock.
+     */
     public static void idleUntil(BooleanSupplier condition) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.nanoTime() + 10_000_000_000L;
@@ -45,7 +74,7 @@ public final class AppRun {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            looper.idle();
+            looper.idleFor(Duration.ofMillis(20));
         }
     }
 

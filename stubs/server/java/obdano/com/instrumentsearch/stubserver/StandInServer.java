@@ -560,7 +560,7 @@ public class StandInServer {
         });
         endpoints.put("/client/searchkeys", new Endpoint() {
             public JsonElement handle(Req r) {
-                user(r);
+                // Public list: shown before login too.
                 List<JsonObject> items = new ArrayList<JsonObject>();
                 for (JsonObject w : hotWords) {
                     items.add(w.deepCopy());
@@ -570,7 +570,7 @@ public class StandInServer {
         });
         endpoints.put("/client/guochanyiliaoqixies", new Endpoint() {
             public JsonElement handle(Req r) {
-                user(r);
+                // Public list: shown before login too.
                 return productList(r);
             }
         });
@@ -631,7 +631,7 @@ public class StandInServer {
         });
         endpoints.put("/client/cos", new Endpoint() {
             public JsonElement handle(Req r) {
-                user(r);
+                // Public list: shown before login too.
                 String kw = r.get("kw").toLowerCase(Locale.ROOT);
                 List<JsonObject> items = new ArrayList<JsonObject>();
                 for (JsonObject co : companies) {
@@ -669,7 +669,7 @@ public class StandInServer {
         });
         endpoints.put("/client/commodityList", new Endpoint() {
             public JsonElement handle(Req r) {
-                user(r);
+                // Public list: shown before login too.
                 List<JsonObject> items = new ArrayList<JsonObject>();
                 for (JsonObject c : commodities) {
                     JsonObject item = new JsonObject();
