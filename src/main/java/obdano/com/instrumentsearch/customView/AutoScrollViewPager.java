@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -12,8 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * ViewPager that moves to the next page every interval once startAutoScroll is called, and back to
  * page 0 after the last one. Looping adapters report a very large count, so for them the wrap
- * practically never happens. Scrolling pauses while a finger is down and while the view is
- * detached from its window.
+ * practically never happens.
  */
 public class AutoScrollViewPager extends ViewPager {
 
@@ -76,26 +74,8 @@ public class AutoScrollViewPager extends ViewPager {
     }
 
     @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        int action = ev.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN) {
-            handler.removeCallbacks(scrollTask);
-        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            schedule();
-        }
-        return super.dispatchTouchEvent(ev);
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        schedule();
-    }
-
-    @Override
     protected void onDetachedFromWindow() {
-        // Stops the pending change so the handler no longer holds this view; it resumes if the
-        // view is attached again while auto scroll is still on.
+        // Stops the pending change so the handler no longer holds this view.
         handler.removeCallbacks(scrollTask);
         super.onDetachedFromWindow();
     }

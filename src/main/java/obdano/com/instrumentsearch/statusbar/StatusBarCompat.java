@@ -1,9 +1,7 @@
 package obdano.com.instrumentsearch.statusbar;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Build;
-import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -12,10 +10,6 @@ import android.view.WindowManager;
  */
 public class StatusBarCompat {
 
-    /**
-     * Sets the status bar colour. From API 23 a light colour (such as white) also switches the
-     * status bar icons to dark, so they stay visible.
-     */
     public static void setStatusBarColor(Activity activity, int color) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
@@ -24,21 +18,5 @@ public class StatusBarCompat {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(color);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            View decorView = window.getDecorView();
-            int flags = decorView.getSystemUiVisibility();
-            if (isLight(color)) {
-                flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            } else {
-                flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            }
-            decorView.setSystemUiVisibility(flags);
-        }
-    }
-
-    private static boolean isLight(int color) {
-        double luminance = (0.299 * Color.red(color) + 0.587 * Color.green(color)
-                + 0.114 * Color.blue(color)) / 255;
-        return luminance > 0.8;
     }
 }

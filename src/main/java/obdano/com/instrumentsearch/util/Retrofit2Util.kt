@@ -10,8 +10,6 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 
-import java.util.concurrent.TimeUnit
-
 import obdano.com.instrumentsearch.model.ResponseBaseModel
 
 import okhttp3.OkHttpClient
@@ -22,7 +20,6 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object Retrofit2Util {
 
-    private const val TIMEOUT_SECONDS = 25L
     private const val DEFAULT_ERROR_MESSAGE = "请求失败"
 
     /**
@@ -37,13 +34,7 @@ object Retrofit2Util {
      */
     var userToken: String = ""
 
-    private val okHttpClient: OkHttpClient by lazy {
-        OkHttpClient.Builder()
-                .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .build()
-    }
+    private val okHttpClient = OkHttpClient()
 
     /**
      * One Retrofit per base URL, so a changed baseUrl gets a new instance.
