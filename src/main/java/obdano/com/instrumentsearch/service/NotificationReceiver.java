@@ -30,7 +30,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             context.startActivity(resultIntent);
         }else {
             PackageManager packageManager=context.getPackageManager();
-            Intent jIntent = packageManager.getLaunchIntentForPackage("com.obdaNo.healer");
+            Intent jIntent = packageManager.getLaunchIntentForPackage(app.getPackageName());
             // If no launcher intent is found for that package, the tap does nothing.
             if (jIntent==null){return;}
             // The "jump" flag plus the type and id extras let the launched entry activity route
