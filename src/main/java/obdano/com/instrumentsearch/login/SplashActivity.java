@@ -217,6 +217,7 @@ public class SplashActivity extends Activity {
         } else {
             //Has userToken
             ((MyApplication) getApplication()).setToken(userToken);
+            isLoadUserInfo = false;
             loadingUserInfo();
         }
         loadingBaseData();
