@@ -228,6 +228,18 @@ public class StandInServer {
         }
     }
 
+    /** The feedback texts the user with this phone has sent, oldest first (none for an unknown phone). */
+    public List<String> feedbackOf(String phone) {
+        synchronized (lock) {
+            List<String> texts = new ArrayList<String>();
+            User user = usersByPhone.get(phone);
+            for (JsonObject f : user == null ? new ArrayList<JsonObject>() : user.feedback) {
+                texts.add(str(f, "content"));
+            }
+            return texts;
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StandInServer s = new StandInServer();
