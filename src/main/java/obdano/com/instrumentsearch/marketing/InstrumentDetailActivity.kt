@@ -362,8 +362,8 @@ class InstrumentDetailActivity : AppCompatActivity() {
      * The loading dialog is dismissed first in both callbacks. The request sends the token,
      * deviceId, name, phone, quantity as text and an empty final argument. On success the popup
      * closes and a dialog offers two actions: the first finishes this page, the second opens
-     * ApplyForListActivity and then finishes. A RuntimeException here is only printed, with no
-     * toast.
+     * ApplyForListActivity and then finishes. A RuntimeException here (such as the server's
+     * refusal) is printed and its message toasted.
      */
     private fun submitOrder(name: String, phone: String) {
         loadingDialog.show()
@@ -393,6 +393,7 @@ class InstrumentDetailActivity : AppCompatActivity() {
 
                 } catch (e: RuntimeException) {
                     e.printStackTrace()
+                    toast.toastCreate(application, 0, e.message)
                 }
             }
 
