@@ -71,85 +71,40 @@ public class Platform {
             return new HashMap<String, Object>(params);
         }
 
-        private String getString(String key) {
-            Object value = params.get(key);
-            return value == null ? null : value.toString();
-        }
-
         public void setTitle(String title) {
             params.put("title", title);
-        }
-
-        public String getTitle() {
-            return getString("title");
         }
 
         public void setTitleUrl(String titleUrl) {
             params.put("titleUrl", titleUrl);
         }
 
-        public String getTitleUrl() {
-            return getString("titleUrl");
-        }
-
         public void setText(String text) {
             params.put("text", text);
-        }
-
-        public String getText() {
-            return getString("text");
         }
 
         public void setImagePath(String imagePath) {
             params.put("imagePath", imagePath);
         }
 
-        public String getImagePath() {
-            return getString("imagePath");
-        }
-
         public void setImageUrl(String imageUrl) {
             params.put("imageUrl", imageUrl);
-        }
-
-        public String getImageUrl() {
-            return getString("imageUrl");
         }
 
         public void setSite(String site) {
             params.put("site", site);
         }
 
-        public String getSite() {
-            return getString("site");
-        }
-
         public void setSiteUrl(String siteUrl) {
             params.put("siteUrl", siteUrl);
-        }
-
-        public String getSiteUrl() {
-            return getString("siteUrl");
         }
 
         public void setUrl(String url) {
             params.put("url", url);
         }
 
-        public String getUrl() {
-            return getString("url");
-        }
-
         public void setShareType(int shareType) {
             params.put("shareType", shareType);
-        }
-
-        /**
-         * 0 when no share type was set.
-         */
-        public int getShareType() {
-            Object value = params.get("shareType");
-            return value instanceof Integer ? (Integer) value : 0;
         }
     }
 }
