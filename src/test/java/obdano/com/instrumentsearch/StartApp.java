@@ -26,6 +26,8 @@ import obdano.com.instrumentsearch.login.SplashActivity;
 import obdano.com.instrumentsearch.main.Main3Activity;
 import obdano.com.instrumentsearch.stubserver.StandInServer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Starts the app as the device would: the stand-in server, then the launcher activity
  * (SplashActivity) under Robolectric, then the screen it opens. Prints what that screen shows and
@@ -43,7 +45,7 @@ public class StartApp {
             Application app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Robolectric.buildActivity(SplashActivity.class, launch).setup();
-            AppRun.idleFor(1500);
+            AppRun.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
             Activity home = AppRun.startNext(app, Main3Activity.class).get();
             RecyclerView list = home.findViewById(R.id.recyclerView);
             AppRun.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
