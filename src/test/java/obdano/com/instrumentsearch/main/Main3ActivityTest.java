@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +37,7 @@ import obdano.com.instrumentsearch.stubserver.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +134,25 @@ public class Main3ActivityTest {
         scrollToEnd(home);
         AppRun.idleFor(500);
         assertEquals(11 + page2.size(), wrapper(home).getItemCount());
+
+        // Back at the top, reused rows show only their own pictures: none past the row's count.
+        RecyclerView rv = list(home);
+        rv.smoothScrollToPosition(0);
+        AppRun.idleUntil(() -> !rv.getLayoutManager().isSmoothScrolling() && rv.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        int[] images = {R.id.imageView0, R.id.imageView1, R.id.imageView2};
+        for (int i = 0; i < 3; i++) {
+            View row = row(home, i);
+            int count = page1.get(i).getAsJsonObject().get("pics").getAsString().split(",").length;
+            for (int k = 0; k < images.length; k++) {
+                ImageView image = row.findViewById(images[k]);
+                if (k < count) {
+                    AppRun.idleUntil(() -> image.getDrawable() != null);
+                } else {
+                    AppRun.idleFor(300);
+                    assertNull("row " + i + " picture " + k, image.getDrawable());
+                }
+            }
+        }
     }
 
     @Test

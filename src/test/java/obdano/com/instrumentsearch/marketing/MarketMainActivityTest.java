@@ -122,6 +122,15 @@ public class MarketMainActivityTest {
         assertEquals("199", text(first, R.id.priceNowTV));
         assertEquals("299", text(first, R.id.priceOldTV));
         assertEquals("已售36件", text(first, R.id.salePercent2TV));
+        // With or without an original price, the label lies inside its price line and the strike spans just the old price.
+        for (View row : rows) {
+            View label = row.findViewById(R.id.goBuyTV);
+            assertTrue(label.getWidth() > 0 && label.getRight() <= ((View) label.getParent()).getWidth());
+            View old = row.findViewById(R.id.priceOldLayout);
+            if (old.getVisibility() == View.VISIBLE) {
+                assertEquals(old.getWidth(), row.findViewById(R.id.priceOldLineView).getWidth());
+            }
+        }
 
         scrollToEnd();
         assertEquals("all 13 instruments after page 2", 13, rows().size());

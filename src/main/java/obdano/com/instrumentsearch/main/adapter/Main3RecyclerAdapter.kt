@@ -11,6 +11,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.squareup.picasso.Picasso
+
 import obdano.com.instrumentsearch.R
 import obdano.com.instrumentsearch.model.ResponseProductsModel
 import obdano.com.instrumentsearch.util.DisplayUtil
@@ -87,8 +89,12 @@ class Main3RecyclerAdapter(private val context: Context, private val itemList: L
                 // pics is a comma-separated list; at most the first three entries are loaded and
                 // extra entries are ignored.
                 val picUrlList = bean.pics.split(",")
-                // Image views past the count are not cleared, so a reused holder can still show
+                // Image views past the count are cleared, so a reused holder does not show
                 // pictures from an earlier row.
+                listOf(holder.imageView0, holder.imageView1, holder.imageView2).drop(picUrlList.size).forEach {
+                    Picasso.with(context).cancelRequest(it)
+                    it.setImageDrawable(null)
+                }
                 when (picUrlList.size) {
                     1 -> {
                         PicassoUtil.picassoLoadImage(context, picUrlList[0], holder.imageView0)
