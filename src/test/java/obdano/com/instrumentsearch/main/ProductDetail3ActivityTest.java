@@ -150,12 +150,32 @@ public class ProductDetail3ActivityTest {
         assertEquals(ManufacturerHomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(d.get("zhucerenCoId").getAsString(), home.getStringExtra("manufacturerID"));
 
+        // The count shown is the number of products the related search lists: p3's name is also in p23's.
+        Search3Activity search = relatedSearch(detail);
+        assertEquals(d.get("chanpinmingcheng").getAsString(), text(search, R.id.searchET));
+        assertEquals(productRows(search) + " 相关产品", text(detail, R.id.relevantTV));
+        ProductDetail3Activity p3 = openLoaded("p3");
+        assertEquals("2 相关产品", text(p3, R.id.relevantTV));
+        assertEquals(2, productRows(relatedSearch(p3)));
+    }
+
+    /** Taps "related products" and returns the search screen it opens, once its list has loaded. */
+    private Search3Activity relatedSearch(ProductDetail3Activity detail) {
         detail.findViewById(R.id.relevantTV).performClick();
         Search3Activity search = AppRun.startNext(app, Search3Activity.class).get();
-        assertEquals(d.get("chanpinmingcheng").getAsString(), text(search, R.id.searchET));
         RecyclerView rv = search.findViewById(R.id.recyclerView);
         AppRun.idleUntil(() -> Search3ActivityTest.list(rv).getLoadState() == LoadMoreWrapper.LOADING_END);
-        assertEquals(1, Search3ActivityTest.list(rv).getItemViewType(0));
+        return search;
+    }
+
+    /** The product rows (view type 1) at the top of the search list. */
+    private static int productRows(Search3Activity search) {
+        LoadMoreWrapper list = Search3ActivityTest.list(search.findViewById(R.id.recyclerView));
+        int rows = 0;
+        while (list.getItemViewType(rows) == 1) {
+            rows++;
+        }
+        return rows;
     }
 
     @Test

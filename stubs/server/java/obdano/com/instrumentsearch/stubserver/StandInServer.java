@@ -903,10 +903,7 @@ public class StandInServer {
             if (!coId.isEmpty() && !str(p, "zhucerenCoId").equals(coId)) {
                 continue;
             }
-            if (!kw.isEmpty()
-                    && !str(p, "chanpinmingcheng").toLowerCase(Locale.ROOT).contains(kw)
-                    && !str(p, "zhucerenmingcheng").toLowerCase(Locale.ROOT).contains(kw)
-                    && !str(p, "zhucezhengbianhao").toLowerCase(Locale.ROOT).contains(kw)) {
+            if (!matches(p, kw)) {
                 continue;
             }
             matches.add(p);
@@ -938,10 +935,27 @@ public class StandInServer {
         return page(items, r, 10, false);
     }
 
+    /** The keyword search: an empty keyword, or one found in the name, registrant or registration number. */
+    private static boolean matches(JsonObject p, String kw) {
+        return kw.isEmpty()
+                || str(p, "chanpinmingcheng").toLowerCase(Locale.ROOT).contains(kw)
+                || str(p, "zhucerenmingcheng").toLowerCase(Locale.ROOT).contains(kw)
+                || str(p, "zhucezhengbianhao").toLowerCase(Locale.ROOT).contains(kw);
+    }
+
     private JsonObject productDetail(JsonObject p, User user) {
         JsonObject data = p.deepCopy();
         data.remove("homeShow");
         data.remove("homeOrderNo");
+        // Related products: those the keyword search with this product's name finds.
+        String name = str(p, "chanpinmingcheng").trim().toLowerCase(Locale.ROOT);
+        int related = 0;
+        for (JsonObject other : products) {
+            if (matches(other, name)) {
+                related++;
+            }
+        }
+        data.addProperty("relatedCount", related);
         data.addProperty("cover", cover(p));
         data.addProperty("favorIs", favourOf(user, str(p, "guochanyiliaoqixieId")) == null ? 0 : 1);
         for (String role : new String[]{"zhuceren", "dailiren", "shengchan"}) {
