@@ -194,8 +194,8 @@ class ProductDetail3Activity : AppCompatActivity() {
     }
 
     private fun initAutoViewPager(pics: String) {
-        // The page count and the indicator count both come from the number of comma-separated
-        // pieces.
+        // The indicator count comes from the number of comma-separated pieces; the pager loops
+        // over them endlessly.
         val list = pics.split(",")
         // The click callback does nothing, so tapping an image has no effect here.
         val autoPagerAdapter = AutoPagerAdapter(application) {}
@@ -414,7 +414,7 @@ class ProductDetail3Activity : AppCompatActivity() {
         }
 
         override fun getCount(): Int {
-            return mData.size
+            return Int.MAX_VALUE
         }
 
         /**

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -104,8 +106,17 @@ public class ProductDetail3ActivityTest {
 
         ViewPager pager = detail.findViewById(R.id.autoViewPager);
         CirclePageIndicator indicator = detail.findViewById(R.id.indicatorView);
-        assertEquals(d.get("pics").getAsString().split(",").length, pager.getAdapter().getCount());
         assertEquals(View.VISIBLE, indicator.getVisibility());
+        // Opens on picture 1 with dot 1 lit; swiping right from it shows the last picture.
+        int pictures = d.get("pics").getAsString().split(",").length;
+        assertEquals(0, pager.getCurrentItem() % pictures);
+        assertEquals(0, (int) ReflectionHelpers.getField(indicator, "currentPage"));
+        AppRun.drag(pager, 10, pager.getHeight() / 2f, pager.getWidth() * 0.8f, 0);
+        assertEquals(pictures - 1, pager.getCurrentItem() % pictures);
+        assertEquals(pictures - 1, (int) ReflectionHelpers.getField(indicator, "currentPage"));
+        ViewPager single = openLoaded("p4").findViewById(R.id.autoViewPager);
+        AppRun.idleUntil(() -> single.getChildCount() > 0
+                && ((ImageView) single.getChildAt(0).findViewById(R.id.imageview)).getDrawable() != null);
         int page = pager.getCurrentItem();
         AppRun.idleFor(2100);
         assertNotEquals("pages on by itself", page, pager.getCurrentItem());
