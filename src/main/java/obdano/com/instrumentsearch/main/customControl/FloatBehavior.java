@@ -40,9 +40,9 @@ public class FloatBehavior extends CoordinatorLayout.Behavior<View> {
 			View child, View target, int dx, int dy, int[] consumed) {
 		super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy,
 				consumed);
-		// Uses the target's scrollY, not dy. A RecyclerView normally reports 0 for scrollY, which
-		// would leave the view unmoved.
-		child.offsetTopAndBottom(target.getScrollY());
+		// Moves the view by the distance of this pre-scroll, dy; a RecyclerView keeps its own
+		// scrollY at 0, so that could not be used.
+		child.offsetTopAndBottom(dy);
 	}
 	
 	/**

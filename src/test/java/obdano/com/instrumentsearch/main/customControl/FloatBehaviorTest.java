@@ -6,10 +6,12 @@ import android.util.AttributeSet;
 import android.view.*;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import obdano.com.instrumentsearch.AppRun;
 import obdano.com.instrumentsearch.R;
 
 import static org.junit.Assert.*;
@@ -21,8 +23,34 @@ public class FloatBehaviorTest {
     @Test
     public void behaviourFromXmlFollowsTheVerticalScrollOfTheList() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CoordinatorLayout coordinator = new CoordinatorLayout(activity);
+        int[] passedOn = new int[1];
+        CoordinatorLayout coordinator = new CoordinatorLayout(activity) {
+            @Override
+            public void onNestedPreScroll(View target, int dx, int dy, int[] consumed, int type) {
+                if (type == ViewCompat.TYPE_TOUCH) passedOn[0] += dy;
+                super.onNestedPreScroll(target, dx, dy, consumed, type);
+            }
+        };
         RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View row = new View(parent.getContext());
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 30;
+            }
+        });
         coordinator.addView(list, new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         AttributeSet attrs = Robolectric.buildAttributeSet()
@@ -43,13 +71,19 @@ public class FloatBehaviorTest {
 
         // the coordinator hands the behaviour vertical nested scrolls only
         assertFalse(coordinator.onStartNestedScroll(list, list, ViewCompat.SCROLL_AXIS_HORIZONTAL));
-        View scrolled = new View(activity);
-        scrolled.scrollTo(0, 30);
-        assertTrue(coordinator.onStartNestedScroll(scrolled, scrolled, ViewCompat.SCROLL_AXIS_VERTICAL));
+        // A finger drag up the list and back moves the view by the distances the list passed on,
+        // while the list's own scrollY stays 0.
         int top = floating.getTop();
-        coordinator.onNestedPreScroll(scrolled, 0, 30, new int[2]);
-        assertEquals(top + 30, floating.getTop());
+        float x = coordinator.getWidth() / 2f;
+        AppRun.drag(coordinator, x, 400, 0, -300);
+        assertTrue(passedOn[0] > 200);
+        assertEquals(0, list.getScrollY());
+        assertEquals(top + passedOn[0], floating.getTop());
+        AppRun.drag(coordinator, x, 100, 0, 150);
+        assertTrue(passedOn[0] < 200);
+        assertEquals(top + passedOn[0], floating.getTop());
 
+        View scrolled = new View(activity);
         scrolled.scrollTo(25, 0);
         int left = floating.getLeft();
         floatBehavior.onDependentViewChanged(coordinator, floating, scrolled);
