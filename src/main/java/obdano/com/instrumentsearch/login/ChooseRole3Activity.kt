@@ -2,9 +2,9 @@
  * A role-picking screen: tapping one of four frame layouts highlights it and stores a role code
  * from 1 to 4, and confirming sends that code with the application's token through the Retrofit
  * request while a loading dialog is shown. onCreate must run before confirm, because it creates
- * the request and the dialog that confirm uses. Any server reply ends the activity with RESULT_OK,
- * whatever its body holds. A connection failure shows a toast and leaves the screen open, so the
- * user can try again.
+ * the request and the dialog that confirm uses. A successful reply ends the activity with RESULT_OK.
+ * A refusal from the server or a connection failure shows a toast and leaves the screen open, so
+ * the user can try again.
  */
 package obdano.com.instrumentsearch.login
 
@@ -94,9 +94,10 @@ class ChooseRole3Activity : AppCompatActivity() {
 
             override fun onResponse(call: Call<ResponseBaseModel>, response: Response<ResponseBaseModel>) {
                 loadingDialog.dismiss()
-                // A RuntimeException thrown while closing is shown as a toast instead of ending
-                // the callback.
+                // A refusal, or a RuntimeException thrown while closing, is shown as a toast
+                // instead of ending the callback.
                 try {
+                   Retrofit2Util.onResponseParse(application, response)
                    setResult(Activity.RESULT_OK)
                    finish()
                 }catch (e:RuntimeException){

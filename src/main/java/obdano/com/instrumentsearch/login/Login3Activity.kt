@@ -305,6 +305,12 @@ class Login3Activity : AppCompatActivity() {
         })
     }
 
+    override fun onDestroy() {
+        // The resend countdown stops with the screen.
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Any result other than RESULT_OK, such as backing out of role selection, leaves this

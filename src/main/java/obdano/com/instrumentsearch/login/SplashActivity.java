@@ -220,6 +220,7 @@ public class SplashActivity extends Activity {
             isLoadUserInfo = false;
             loadingUserInfo();
         }
+        isLoadBaseInfo = false;
         loadingBaseData();
         // Calling jump here posts the one-second retry; the request callbacks may also call it
         // earlier.

@@ -55,16 +55,12 @@ class Main3Activity : AppCompatActivity() {
         }
         isLoading = true
 
-        if (isRefresh) {
-            pageNumber = 1
-            isLoadAll = false
-        }
-
         adapter.loadState = 1
-        request.getProducts((application as MyApplication).token, pageNumber.toString(), pageSize).enqueue(object : Callback<ResponseProductsModel> {
+        request.getProducts((application as MyApplication).token, (if (isRefresh) 1 else pageNumber).toString(), pageSize).enqueue(object : Callback<ResponseProductsModel> {
             override fun onFailure(call: Call<ResponseProductsModel>, t: Throwable) {
                 isLoading = false
                 swipeRefreshLayout.isRefreshing = false
+                adapter.loadState = 2
                 toast.toastCreate(application, Toast.LENGTH_SHORT,
                         "连接到服务器超时!")
                 t.printStackTrace()
@@ -79,6 +75,8 @@ class Main3Activity : AppCompatActivity() {
                     val data = body.data
 
                     if (isRefresh) {
+                        pageNumber = 1
+                        isLoadAll = false
                         items.clear()
                     }
                     items.addAll(data.items)
@@ -92,6 +90,7 @@ class Main3Activity : AppCompatActivity() {
                         adapter.loadState = 3
                     }
                 } catch (e: RuntimeException) {
+                    adapter.loadState = 2
                     e.printStackTrace()
                     toast.toastCreate(application, Toast.LENGTH_SHORT, e.message)
                 }
@@ -136,6 +135,7 @@ class Main3Activity : AppCompatActivity() {
         //token不存在时不获取用户信息
         val token = (application as MyApplication).token
         if (token.isEmpty()) {
+            informNumberTV.visibility = View.GONE
             return
         }
 

@@ -77,6 +77,7 @@ class ManufacturerHomeActivity : AppCompatActivity() {
                 , pageNumber.toString(), pageSize).enqueue(object : Callback<ResponseProductsModel> {
             override fun onFailure(call: Call<ResponseProductsModel>, t: Throwable) {
                 isLoading = false
+                adapter.setLoadState(2)
                 toast.toastCreate(application, 0, "\u8fde\u63a5\u5230\u670d\u52a1\u5668\u8d85\u65f6!")
                 t.printStackTrace()
             }
@@ -115,6 +116,7 @@ class ManufacturerHomeActivity : AppCompatActivity() {
                         adapter.setLoadState(3)
                     }
                 } catch (e: RuntimeException) {
+                    adapter.setLoadState(2)
                     e.printStackTrace()
                     toast.toastCreate(application, 0, e.message)
                 }
@@ -131,16 +133,12 @@ class ManufacturerHomeActivity : AppCompatActivity() {
         request.getManufacturerInfo((application as MyApplication).token, manufacturerID)
                 .enqueue(object : Callback<ResponseManufacturerInfoModel> {
                     override fun onFailure(call: Call<ResponseManufacturerInfoModel>, t: Throwable) {
-                        // This request shares isLoading with the product paging, so its completion
-                        // also clears the paging guard.
-                        isLoading = false
+                        // isLoading guards the product paging alone, so this request leaves it.
                         toast.toastCreate(application, 0, "\u8fde\u63a5\u5230\u670d\u52a1\u5668\u8d85\u65f6!")
                         t.printStackTrace()
                     }
 
                     override fun onResponse(call: Call<ResponseManufacturerInfoModel>, response: Response<ResponseManufacturerInfoModel>) {
-                        isLoading = false
-
                         try {
                             Retrofit2Util.onResponseParse(application, response)
 

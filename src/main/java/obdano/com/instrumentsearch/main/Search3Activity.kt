@@ -5,8 +5,9 @@
  * getInfoForNet(true), which resets paging and clears the shared items list before enqueueing
  * Retrofit calls. Each response converts its rows into the common item type, appends them to
  * items, advances its page counter or marks its source exhausted, and then sets the list footer
- * through loadAdapterData. Scrolling near the bottom calls getInfoForNet(false) for the next page,
- * and isLoading keeps those page requests from overlapping.
+ * through loadAdapterData. A reply to a request that a fresh search has since replaced is dropped.
+ * Scrolling near the bottom calls getInfoForNet(false) for the next page, and isLoading keeps those
+ * page requests from overlapping.
  */
 package obdano.com.instrumentsearch.main
 
@@ -88,6 +89,10 @@ class Search3Activity : AppCompatActivity() {
     private val toast = ToastUtil()
     @Volatile
     private var isLoading = false
+    /**
+     * The last product or manufacturer request sent; only its reply is used.
+     */
+    private var currentCall: Call<*>? = null
     @Volatile
     private var items = ArrayList<ResponseProductsAndManufacturersModel.DataBean.ItemsBean>()
     /**
@@ -299,15 +304,19 @@ class Search3Activity : AppCompatActivity() {
                 pageNumberProduct.toString(),
                 pageSize
         )
+        currentCall = call
 
         call.enqueue(object : Callback<ResponseProductsModel> {
             override fun onFailure(call: Call<ResponseProductsModel>, t: Throwable) {
+                if (call != currentCall) return
                 isLoading = false
+                searchAdapter.setLoadState(2)
                 toast.toastCreate(application, 0, "连接到服务器超时!")
                 t.printStackTrace()
             }
 
             override fun onResponse(call: Call<ResponseProductsModel>, response: Response<ResponseProductsModel>) {
+                if (call != currentCall) return
                 // isLoading is cleared before parsing, so a parse error cannot leave paging
                 // blocked.
                 isLoading = false
@@ -332,6 +341,7 @@ class Search3Activity : AppCompatActivity() {
                     }
                     loadAdapterData()
                 } catch (e: RuntimeException) {
+                    searchAdapter.setLoadState(2)
                     e.printStackTrace()
                     toast.toastCreate(application, 0, e.message)
                 }
@@ -372,6 +382,8 @@ class Search3Activity : AppCompatActivity() {
      * [callManufacturerData] 从网络获取厂商数据
      */
     private fun callManufacturerData() {
+        // Also reached from a product reply, which has already cleared isLoading.
+        isLoading = true
         searchAdapter.setLoadState(1)
         val call = request.getManufacturers(
                 (application as MyApplication).getToken(),
@@ -379,15 +391,19 @@ class Search3Activity : AppCompatActivity() {
                 pageNumberManufacturer.toString(),
                 pageSize
         )
+        currentCall = call
 
         call.enqueue(object : Callback<ResponseManufacturersModel> {
             override fun onFailure(call: Call<ResponseManufacturersModel>, t: Throwable) {
+                if (call != currentCall) return
                 isLoading = false
+                searchAdapter.setLoadState(2)
                 toast.toastCreate(application, 0, "连接到服务器超时!")
                 t.printStackTrace()
             }
 
             override fun onResponse(call: Call<ResponseManufacturersModel>, response: Response<ResponseManufacturersModel>) {
+                if (call != currentCall) return
                 isLoading = false
                 try {
                     Retrofit2Util.onResponseParse(application, response)
@@ -401,6 +417,7 @@ class Search3Activity : AppCompatActivity() {
                     }
                     loadAdapterData()
                 } catch (e: RuntimeException) {
+                    searchAdapter.setLoadState(2)
                     e.printStackTrace()
                     toast.toastCreate(application, 0, e.message)
                 }
@@ -445,13 +462,11 @@ class Search3Activity : AppCompatActivity() {
 
         call.enqueue(object : Callback<ResponseHotSearchModel> {
             override fun onFailure(call: Call<ResponseHotSearchModel>, t: Throwable) {
-                isLoading = false
                 toast.toastCreate(application, 0, "连接到服务器超时!")
                 t.printStackTrace()
             }
 
             override fun onResponse(call: Call<ResponseHotSearchModel>, response: Response<ResponseHotSearchModel>) {
-                isLoading = false
                 try {
                     Retrofit2Util.onResponseParse(application, response)
                     hotItems.addAll(response.body()!!.data.items)

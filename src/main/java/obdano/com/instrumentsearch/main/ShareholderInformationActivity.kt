@@ -136,6 +136,7 @@ class ShareholderInformationActivity : AppCompatActivity() {
                 //网络请求失败时应用的函数
                 //修改网络请求状态为未处于网络请求状态
                 isLoading = false
+                adapter.loadState = 2
                 toast.toastCreate(application, 0, "连接到服务器超时!")
                 t.printStackTrace()
             }
@@ -180,6 +181,7 @@ class ShareholderInformationActivity : AppCompatActivity() {
                     }
                 }
                 catch (e: RuntimeException) {
+                    adapter.loadState = 2
                     e.printStackTrace()
                     // pageNumber is not advanced here, so a later load asks for the same page
                     // again.

@@ -176,9 +176,10 @@ interface CommonRequest {
      * post请求
      * 登录
      */
+    @FormUrlEncoded
     @POST("user/login")
-    fun login(@Query("userPhone") userPhone: String,
-              @Query("userPassword") userPassword: String): Call<ResponseLoginModel>
+    fun login(@Field("userPhone") userPhone: String,
+              @Field("userPassword") userPassword: String): Call<ResponseLoginModel>
 
 
     /**
@@ -193,9 +194,10 @@ interface CommonRequest {
      * post请求
      * 注册
      */
+    @FormUrlEncoded
     @POST("user/register")
-    fun register(@Query("userPhone") userPhone: String,
-                 @Query("userPassword") userPassword: String): Call<ResponseRegisterModel>
+    fun register(@Field("userPhone") userPhone: String,
+                 @Field("userPassword") userPassword: String): Call<ResponseRegisterModel>
 
     /**
      * post请求
@@ -208,9 +210,10 @@ interface CommonRequest {
      * post请求
      * 修改密码
      */
+    @FormUrlEncoded
     @POST("user/chgpwdbyphone")
-    fun changePassword(@Query("userPhone") userPhone: String,
-                       @Query("newuserPassword") newUserPassword: String): Call<ResponseBaseModel>
+    fun changePassword(@Field("userPhone") userPhone: String,
+                       @Field("newuserPassword") newUserPassword: String): Call<ResponseBaseModel>
 
 
     /**

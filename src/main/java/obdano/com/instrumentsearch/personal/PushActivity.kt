@@ -63,6 +63,10 @@ class PushActivity : AppCompatActivity() {
     @Volatile
     private var isLoading = false
     /**
+     * The page fetch in flight; turning push off drops it, so its late reply is not used.
+     */
+    private var currentCall: Call<*>? = null
+    /**
      * Kept as a string because it is passed straight to the request; it is parsed back to an Int
      * to judge whether a page was full.
      */
@@ -77,13 +81,11 @@ class PushActivity : AppCompatActivity() {
     private fun closePush() {
         request.closePush((application as MyApplication).token).enqueue(object : Callback<ResponseBaseModel> {
             override fun onFailure(call: Call<ResponseBaseModel>, t: Throwable) {
-                isLoading = false
                 toast.toastCreate(application, Toast.LENGTH_SHORT, "连接到服务器超时!")
                 t.printStackTrace()
             }
 
             override fun onResponse(call: Call<ResponseBaseModel>, response: Response<ResponseBaseModel>) {
-                isLoading = false
                 try {
                     // Any RuntimeException thrown while parsing is printed and its message is
                     // shown as a toast.
@@ -109,14 +111,18 @@ class PushActivity : AppCompatActivity() {
             isLoadAll = false
         }
         adapter.loadState = 1
-        request.getInforms((application as MyApplication).token, pageNumber.toString(), pageSize).enqueue(object : Callback<ResponseInformsModel> {
+        val call = request.getInforms((application as MyApplication).token, pageNumber.toString(), pageSize)
+        currentCall = call
+        call.enqueue(object : Callback<ResponseInformsModel> {
             override fun onFailure(call: Call<ResponseInformsModel>, t: Throwable) {
+                if (call != currentCall) return
                 isLoading = false
                 toast.toastCreate(application, Toast.LENGTH_SHORT, "连接到服务器超时!")
                 t.printStackTrace()
             }
 
             override fun onResponse(call: Call<ResponseInformsModel>, response: Response<ResponseInformsModel>) {
+                if (call != currentCall) return
                 isLoading = false
                 try {
                     Retrofit2Util.onResponseParse(application, response)
@@ -204,8 +210,10 @@ class PushActivity : AppCompatActivity() {
             } else {
                 JPushInterface.stopPush(application)
                 closePush()
-                // Turning push off empties the list and blocks paging until push is turned on
-                // again, which reloads from page 1.
+                // Turning push off drops the page fetch in flight, empties the list and blocks
+                // paging until push is turned on again, which reloads from page 1.
+                currentCall = null
+                isLoading = false
                 items.clear()
                 isLoadAll = true
                 adapter.loadState = 3

@@ -172,6 +172,17 @@ public class UpdateAPK2Service extends IntentService {
             FileOutputStream os;
             // at most 5 attempts
             for (int i = 1; ; i++) {
+                if (i > 1) {
+                    // The last attempt used the stream up, so a retry downloads afresh.
+                    bis.close();
+                    connection.disconnect();
+                    connection = (HttpURLConnection) url.openConnection();
+                    connection.setConnectTimeout(10000);
+                    connection.setReadTimeout(10000);
+                    inputStream = connection.getInputStream();
+                    bis = new BufferedInputStream(inputStream);
+                    contentLength = connection.getContentLength();
+                }
                 os = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int len, count = 0;

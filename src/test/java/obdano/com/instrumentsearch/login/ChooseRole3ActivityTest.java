@@ -41,10 +41,10 @@ public class ChooseRole3ActivityTest {
     }
 
     @Test
-    public void confirmNeedsAPickThenStoresHospitalRoleAndEndsOk() throws Exception {
+    public void confirmNeedsAPickStaysOnRefusalThenStoresHospitalRoleAndEndsOk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String token = AppRun.login(server, "13700000001");
-        ((MyApplication) app).setToken(token);
+        ((MyApplication) app).setToken("expired");
         ChooseRole3Activity role = Robolectric.buildActivity(ChooseRole3Activity.class,
                 new Intent(app, ChooseRole3Activity.class)).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) role.findViewById(android.R.id.content)).getChildAt(0);
@@ -55,6 +55,11 @@ public class ChooseRole3ActivityTest {
         assertFalse(role.isFinishing());
 
         assertTrue(role.findViewById(R.id.hospitalLayout).performClick());
+        assertTrue(confirm.performClick());
+        AppRun.idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("a refused role keeps the screen open", role.isFinishing());
+
+        ((MyApplication) app).setToken(token);
         assertTrue(confirm.performClick());
         AppRun.idleUntil(role::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(role).getResultCode());

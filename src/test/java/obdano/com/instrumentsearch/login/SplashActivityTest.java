@@ -12,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.concurrent.CountDownLatch;
+
 import obdano.com.instrumentsearch.AppRun;
 import obdano.com.instrumentsearch.main.Main3Activity;
 import obdano.com.instrumentsearch.stubserver.StandInServer;
@@ -57,6 +59,17 @@ public class SplashActivityTest {
         assertTrue(splash.get().isFinishing());
         AppRun.idleFor(3000);
         assertNull("opened once", shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void waitsForTheBaseInfoReplyPastOneSecond() {
+        CountDownLatch baseInfo = server.hold("/publicinfo");
+        launch();
+        long later = System.currentTimeMillis() + 1500;
+        AppRun.idleUntil(() -> System.currentTimeMillis() > later);
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        baseInfo.countDown();
+        AppRun.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.util.concurrent.CountDownLatch;
 
 import obdano.com.instrumentsearch.AppRun;
 import obdano.com.instrumentsearch.R;
@@ -150,8 +151,12 @@ public class Search3ActivityTest {
         assertEquals("empty keyword: no request", LoadMoreWrapper.LOADING_COMPLETE, list(rv).getLoadState());
         assertEquals(View.GONE, search.findViewById(R.id.tabLayout).getVisibility());
 
+        CountDownLatch firstReplies = server.hold("/client/guochanyiliaoqixies");
+        box.setText("华康");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         box.setText("瑞宁");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        firstReplies.countDown(); // the reply for 华康 comes too late to be shown
         assertEquals(View.VISIBLE, search.findViewById(R.id.tabLayout).getVisibility());
         int products = found("guochanyiliaoqixies", "瑞宁").size();
         int companies = found("cos", "瑞宁").size();

@@ -136,6 +136,7 @@ public class StandInServer {
     private final Map<String, User> usersByToken = new HashMap<String, User>();
     private final Map<String, byte[]> pngCache = new HashMap<String, byte[]>();
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<String, Endpoint>();
+    private final Map<String, CountDownLatch> held = new java.util.concurrent.ConcurrentHashMap<String, CountDownLatch>();
     private long sequence = 0;
 
     private HttpServer server;
@@ -221,6 +222,16 @@ public class StandInServer {
         }
     }
 
+    /**
+     * Holds every request to the path (such as "/publicinfo") until the returned latch counts
+     * down, so that its reply arrives late.
+     */
+    public CountDownLatch hold(String path) {
+        CountDownLatch gate = new CountDownLatch(1);
+        held.put(path, gate);
+        return gate;
+    }
+
     /** The last SMS code issued for the phone, or null when none was issued. */
     public String lastSmsCode(String phone) {
         synchronized (lock) {
@@ -258,6 +269,14 @@ public class StandInServer {
                 return;
             }
             String path = requestPath(ex.getRequestURI());
+            CountDownLatch gate = held.get(path);
+            if (gate != null) {
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             Map<String, String> params = new LinkedHashMap<String, String>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
             byte[] body = readAll(ex.getRequestBody());

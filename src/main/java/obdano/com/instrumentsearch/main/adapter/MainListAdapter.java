@@ -160,11 +160,14 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
             // When editing is disabled the edit box is hidden and the hint text, which shows the
-            // last searched keyword, takes its place.
+            // last searched keyword, takes its place; enabled again, the edit box comes back.
             if (!editTextEnable) {
                 head2Holder.keywordEdit.setVisibility(View.GONE);
                 head2Holder.keywordEdit.requestFocus();
                 head2Holder.keywordHintText.setVisibility(View.VISIBLE);
+            } else {
+                head2Holder.keywordEdit.setVisibility(View.VISIBLE);
+                head2Holder.keywordHintText.setVisibility(View.GONE);
             }
             // The header text is rebuilt on every bind from the second-level type, the text in the
             // edit box and recordCount.
