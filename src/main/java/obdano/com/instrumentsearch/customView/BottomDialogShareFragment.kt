@@ -157,15 +157,14 @@ class BottomDialogShareFragment  : DialogFragment(){
                         thirdShareUrl, thirdShareContent, thirdSharePic, thirdShareTitle, thirdShareUrl,
                         platformActionListener)
 
-                // This branch and the next force thirdSharePic to be non-null, so a missing
-                // picture argument throws NullPointerException here before ShareUtility is
-                // reached.
+                // A missing picture argument reaches this branch and the next as null, and the
+                // share goes out without a picture.
                 R.id.share_wechat_room -> ShareUtility.shareWeChatRoom(application, thirdShareTitle,
-                        thirdShareUrl, thirdShareContent, thirdSharePic!!, thirdShareTitle, thirdShareUrl,
+                        thirdShareUrl, thirdShareContent, thirdSharePic, thirdShareTitle, thirdShareUrl,
                         platformActionListener)
 
                 R.id.share_sina -> ShareUtility.shareSina(application, thirdShareTitle,
-                        thirdShareUrl, thirdShareContent, thirdSharePic!!, thirdShareTitle, thirdShareUrl,
+                        thirdShareUrl, thirdShareContent, thirdSharePic, thirdShareTitle, thirdShareUrl,
                         platformActionListener)
 
                 else -> {

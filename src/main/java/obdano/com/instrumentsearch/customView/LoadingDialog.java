@@ -136,6 +136,8 @@ public class LoadingDialog extends Dialog {
     protected void onStart() {
         super.onStart();
         play = true;
+        // Listeners from an earlier show are dropped, so each step starts the next once.
+        for (AnimatorSet step : new AnimatorSet[]{aList1, dropSet1, aList2, dropSet2, aList3, dropSet3}) step.removeAllListeners();
         // Chain order: rise 1, drop 1, rise 2, drop 2, rise 3, drop 3, then back to rise 1.
         aList1.start();
         view.start();

@@ -155,9 +155,9 @@ class InstrumentDetailActivity : AppCompatActivity() {
                     //获取成交量/百分比
                     salePercent1TV.text = "${data.soldCount}件已售"
 
-                    // When soldCount reaches or passes stock, the percentage is forced to 100 and
-                    // the apply button is greyed, relabelled and disabled.
-                    if (data.soldCount >= data.stock) {
+                    // When no stock is left, the percentage is forced to 100 and the apply button
+                    // is greyed, relabelled and disabled.
+                    if (data.stock <= 0) {
                         salePercent2TV.text = "100"
                         nowApplyForTV.setBackgroundResource(R.drawable.round_rgb194_194_194_22dp)
                         nowApplyForTV.text = "已售磬"

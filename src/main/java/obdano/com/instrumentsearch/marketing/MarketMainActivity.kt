@@ -63,31 +63,36 @@ class MarketMainActivity:AppCompatActivity(){
      */
     private var pageNumber = 1
     private val pageSize = "10"
+    /**
+     * The last page request sent; only its reply is used.
+     */
+    private var currentCall: Call<*>? = null
 
     /**
-     * With isRefresh, it starts again from page 1 and clears the old items only once the response
-     * arrives, so a failed refresh keeps the list on screen.
+     * With isRefresh, it starts again from page 1 and resets paging and the old items only once
+     * the response arrives, so a failed refresh keeps the list on screen. A refresh goes ahead
+     * while a page is loading, and the older request's reply is then dropped.
      */
     private fun getInfoForNet(isRefresh:Boolean){
-        if (isLoading) return
+        if (isLoading && !isRefresh) return
         isLoading = true
-        if (isRefresh){
-            pageNumber = 1
-            isLoadAll = false
-        }
         // The footer state is set to 1 before each request, then to 2 or 3 on success; on failure
-        // it is left at 1.
+        // it goes back to 2.
         adapter.setLoadState(1)
-        request.getInstruments((application as MyApplication).token,pageNumber.toString(),pageSize,param)
-                .enqueue(object :Callback<ResponseInstrumentsModel>{
+        val call = request.getInstruments((application as MyApplication).token,(if (isRefresh) 1 else pageNumber).toString(),pageSize,param)
+        currentCall = call
+        call.enqueue(object :Callback<ResponseInstrumentsModel>{
                     override fun onFailure(call: Call<ResponseInstrumentsModel>, t: Throwable) {
+                        if (call != currentCall) return
                         swipeRefreshLayout.isRefreshing = false
                         isLoading = false
+                        adapter.setLoadState(2)
                         toast.toastCreate(application,0,"连接到服务器超时!")
                         t.printStackTrace()
                     }
 
                     override fun onResponse(call: Call<ResponseInstrumentsModel>, response: Response<ResponseInstrumentsModel>) {
+                        if (call != currentCall) return
                         isLoading = false
                         swipeRefreshLayout.isRefreshing = false
                         try {
@@ -95,7 +100,11 @@ class MarketMainActivity:AppCompatActivity(){
                             // A null body makes !! throw a NullPointerException, which the
                             // RuntimeException catch below shows as a toast.
                             val instruments = response.body()!!.data.items
-                            if (isRefresh) items.clear()
+                            if (isRefresh){
+                                pageNumber = 1
+                                isLoadAll = false
+                                items.clear()
+                            }
                             items.addAll(instruments)
                             adapter.notifyDataSetChanged()
                             // A short page ends paging: with pageSize "10", 10 items move on to
@@ -108,6 +117,7 @@ class MarketMainActivity:AppCompatActivity(){
                                 adapter.setLoadState(3)
                             }
                         }catch (e:RuntimeException){
+                            adapter.setLoadState(2)
                             e.printStackTrace()
                             toast.toastCreate(application,0,e.message)
                         }

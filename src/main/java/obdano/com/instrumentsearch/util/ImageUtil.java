@@ -54,6 +54,9 @@ public class ImageUtil {
         // consumed this one.
         InputStream in = contentResolver.openInputStream(Uri.parse(uri.toString()));
         BitmapFactory.decodeStream(in, null, options1);
+        if (in != null) {
+            in.close();
+        }
         int originalWidth = options1.outWidth;
         int originalHeight = options1.outHeight;
         // Integer division: a 4000x3000 image requested at 1000x1000 gives scales 4 and 3; a width
@@ -69,9 +72,9 @@ public class ImageUtil {
         // The larger ratio is taken so both dimensions fit within the request.
         int inSampleSize = Math.max(widthScale, heightScale);
         options1.inJustDecodeBounds = false;
-        // The sample size is the rounded square root of the ratio, not the ratio itself: a ratio
-        // of 4 gives (int)(sqrt(4.5)+0.5) = 2, so the result may be larger than requested.
-        options1.inSampleSize = (int) (Math.sqrt(inSampleSize + 0.5) + 0.5);
+        // The ratio is per side, so it is the sample size itself: a ratio of 4 decodes every
+        // fourth pixel of each side.
+        options1.inSampleSize = inSampleSize;
         in = contentResolver.openInputStream(Uri.parse(uri.toString()));
         Bitmap bitmap = BitmapFactory.decodeStream(in, null, options1);
         if (in != null) {
@@ -276,13 +279,12 @@ public class ImageUtil {
     public static final Bitmap getScaledBitmap(Bitmap bitmap, int byteSize) {
         int originalWidth = bitmap.getWidth();
         int originalHeight = bitmap.getHeight();
-        // scale is the byte ratio, at least 1, so a bitmap already under the limit is only
-        // reshaped by the extra 0.5 on the x axis.
+        // scale is the byte ratio, at least 1, so a bitmap already under the limit keeps its size.
         float scale = bitmap.getByteCount() > byteSize ? (float) bitmap.getByteCount() / byteSize : 1.0F;
         Matrix matrix = new Matrix();
-        // The x factor has 0.5 added inside the root; for scale 4 it gives x 1/sqrt(4.5) and y
-        // 1/2, so the result is not uniformly scaled.
-        matrix.postScale((float) (1.0 / Math.sqrt(0.5 + scale)), (float) (1.0 / Math.sqrt(scale)));
+        // Bytes fall with the square of each side's factor, so both sides take 1/sqrt(scale): for
+        // scale 4, half of each side.
+        matrix.postScale((float) (1.0 / Math.sqrt(scale)), (float) (1.0 / Math.sqrt(scale)));
         return Bitmap.createBitmap(bitmap, 0, 0, originalWidth, originalHeight, matrix, false);
     }
 }

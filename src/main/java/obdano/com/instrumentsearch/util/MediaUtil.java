@@ -31,10 +31,15 @@ public class MediaUtil {
     }
 
     public long getDuration(String path, Context context) {
-        // Replaces the shared player with a new one. Listeners attached earlier stay on the old
-        // player, and create returns null when the path cannot be played.
-        player = MediaPlayer.create(context, Uri.parse(path));
-        return player.getDuration();
+        // Reads the duration with a player of its own, released at once, so the shared player and
+        // its listeners stay. create returns null when the path cannot be played: -1, no duration.
+        MediaPlayer probe = MediaPlayer.create(context, Uri.parse(path));
+        if (probe == null) {
+            return -1;
+        }
+        long duration = probe.getDuration();
+        probe.release();
+        return duration;
     }
 
     public MediaPlayer getPlayer() {
@@ -61,6 +66,9 @@ public class MediaUtil {
             player.prepare();// 缓冲
             player.start();
         } catch (IOException e) {
+            if (null != eventListener) {
+                eventListener.onError();
+            }
             Log.e(TAG, "play error:" + e);
         }
     }
@@ -108,10 +116,11 @@ public class MediaUtil {
 
     public void play(File file) {
         try {
-            // The stream is never closed after its descriptor is handed to the player.
+            // The player keeps its own copy of the descriptor, so the stream is closed at once.
             FileInputStream fileInputStream = new FileInputStream(file);
             player.reset();
             player.setDataSource(fileInputStream.getFD());
+            fileInputStream.close();
             player.prepare();// 缓冲
             player.start();
         } catch (IOException e) {

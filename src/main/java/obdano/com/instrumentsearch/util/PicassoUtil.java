@@ -59,16 +59,16 @@ public class PicassoUtil {
      */
     public static void picassoLoadImageSetBackground(Context context, @Nullable String url, View view) {
         if (null == url || url.isEmpty()) {
-            // An empty url is passed on to Picasso, and the error image is not set as background
-            // here.
-            url = "";
+            // No address loads nothing (Picasso refuses an empty path), and the error image is
+            // not set as background here.
+            url = null;
         } else {
             url = urlCheckForNet(url);
         }
-        // Picasso holds Targets weakly, so this anonymous target can be collected before the load
+        // Picasso holds Targets weakly, so the view keeps this one as its tag until the load
         // ends. On failure onBitmapFailed does nothing, so the error drawable is not applied
         // either.
-        Picasso.with(context).load(url).error(R.mipmap.zanwutupian).into(new Target() {
+        Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 view.setBackground(new BitmapDrawable(context.getResources(), bitmap));
@@ -81,7 +81,9 @@ public class PicassoUtil {
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
             }
-        });
+        };
+        view.setTag(target);
+        Picasso.with(context).load(url).error(R.mipmap.zanwutupian).into(target);
     }
 
     /**
@@ -103,8 +105,8 @@ public class PicassoUtil {
             newUrl= Retrofit2Util.getWithProjectNameUrl() + url ;
         }
         // Collapses the doubled slash left when a base URL ending in "/" meets a path starting
-        // with "/oss".
-        newUrl=newUrl.replace("//oss" , "/oss");
+        // with "/oss"; the one after the scheme's colon stays.
+        newUrl=newUrl.replaceAll("(?<!:)//oss" , "/oss");
         return newUrl.replace("yichaxun/oss/yichaxun" , "oss/yichaxun");
     }
 

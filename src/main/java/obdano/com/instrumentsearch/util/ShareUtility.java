@@ -28,7 +28,7 @@ public class ShareUtility {
 
     /**
      * Writes the drawable as PNG to one fixed file on external storage and returns that path.
-     * Every call overwrites the same file, and the path is returned even when the write failed.
+     * Every call overwrites the same file; when the write fails it returns null, no image.
      */
     private static String initDrawable(Context context, int drawable) {
         Bitmap b = BitmapFactory.decodeResource(context.getResources(), drawable);
@@ -41,6 +41,7 @@ public class ShareUtility {
             b.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
             e.printStackTrace();
+            path = null;
         } finally {
             try {
                 if (fos != null) {
@@ -151,8 +152,7 @@ public class ShareUtility {
 
     /**
      * Shares a web page to Sina Weibo, using url both as the title link and as the page URL.
-     * Unlike the QQ methods there is no null or empty check, so a null imageUrl throws a
-     * NullPointerException at the equals call.
+     * Unlike the QQ methods there is no logo fallback, so a null imageUrl shares no picture.
      */
     public static void shareSina(Context context, String title, String url, String text,
                                  String imageUrl, String site, String siteUrl,
@@ -164,9 +164,9 @@ public class ShareUtility {
         sp.setUrl(url);
         sp.setShareType(Platform.SHARE_WEBPAGE);
 
-        if (imageUrl.equals("project_share")){
+        if ("project_share".equals(imageUrl)){
             sp.setImagePath(initDrawable(context, R.drawable.project_share));
-        }else if(imageUrl.equals("discount_coupon")){
+        }else if("discount_coupon".equals(imageUrl)){
             sp.setImagePath(initDrawable(context, R.drawable.discount_coupon));
         }else {
             sp.setImageUrl(imageUrl);
@@ -212,8 +212,7 @@ public class ShareUtility {
 
     /**
      * Shares a web page to WeChat Moments. The keyword images are sent as fixed remote URLs
-     * instead of local files. A null imageUrl throws at the equals call, and there is no logo
-     * fallback.
+     * instead of local files. There is no logo fallback, so a null imageUrl shares no picture.
      */
     public static void shareWeChatRoom(Context context, String title, String url, String text,
                                        String imageUrl, String site, String siteUrl,
@@ -227,9 +226,9 @@ public class ShareUtility {
         sp.setShareType(Platform.SHARE_WEBPAGE);
 
 
-        if (imageUrl.equals("project_share")){
+        if ("project_share".equals(imageUrl)){
             sp.setImageUrl("http://cdn.example/weixin/Crowdfunding/iconT/tuxiao.jpg");
-        }else if(imageUrl.equals("discount_coupon")){
+        }else if("discount_coupon".equals(imageUrl)){
             sp.setImageUrl("http://cdn.example/weixin/Crowdfunding/iconT/yhq.jpg");
         }else {
             sp.setImageUrl(imageUrl);

@@ -138,6 +138,11 @@ public class CustomViewsTest {
         idleUntil(() -> steps.stream().noneMatch(android.animation.Animator::isRunning)); // the cycle runs out
         idleFor(3000);
         assertTrue(steps.stream().noneMatch(android.animation.Animator::isRunning)); // and none starts again
+
+        dialog.show(); // shown again, each step still moves the shape on once
+        idleUntil(() -> shape.getRotation() == 240f);
+        assertEquals(1, shapeOf(shape));
+        dialog.dismiss();
     }
 
     private static View footer(RecyclerView rv) {

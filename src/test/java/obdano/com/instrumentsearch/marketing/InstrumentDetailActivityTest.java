@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -47,6 +48,7 @@ import obdano.com.instrumentsearch.R;
 import obdano.com.instrumentsearch.application.MyApplication;
 import obdano.com.instrumentsearch.customView.BottomDialogShareFragment;
 import obdano.com.instrumentsearch.customView.LoadingDialog;
+import obdano.com.instrumentsearch.marketing.adapter.InstrumentDetailAutoPagerAdapter;
 import obdano.com.instrumentsearch.personal.ApplyForListActivity;
 import obdano.com.instrumentsearch.stubserver.StandInServer;
 import obdano.com.instrumentsearch.util.SharedPreferencesUtil;
@@ -133,7 +135,19 @@ public class InstrumentDetailActivityTest {
         assertTrue(web.getLastLoadDataWithBaseURL().data.contains("<h3>红外额温枪 HK-T3</h3><p>【产品介绍】"));
     }
 
-    /** Sold percentage = sold * 100 / (stock + sold), truncated; sold out when sold >= stock; original price 0 is hidden. */
+    /** Stock is what is left: sold percentage = sold * 100 / (stock + sold), truncated; sold out at stock 0; original price 0 is hidden. */
+    @Test
+    public void pagerPagesMadeBeforeThePicturesArriveAreDestroyedQuietly() {
+        InstrumentDetailAutoPagerAdapter pager = new InstrumentDetailAutoPagerAdapter(app);
+        ViewGroup container = new android.widget.FrameLayout(app);
+        pager.destroyItem(container, 0, pager.instantiateItem(container, 0));
+        Object early = pager.instantiateItem(container, 1);
+        pager.addImgUrlList(Arrays.asList("a.png", "b.png"));
+        pager.destroyItem(container, 1, early);
+        pager.destroyItem(container, 3, pager.instantiateItem(container, 3));
+        assertEquals(0, container.getChildCount());
+    }
+
     @Test
     public void soldOutAndNoOriginalPriceStates() {
         View soldOut = open("m3").findViewById(android.R.id.content);
@@ -149,7 +163,10 @@ public class InstrumentDetailActivityTest {
         assertEquals(View.GONE, noOriginal.findViewById(R.id.hint2TV).getVisibility());
         assertEquals("平台补贴 ¥ 50", text(noOriginal, R.id.subsidyTV));
         assertEquals("14", text(noOriginal, R.id.salePercent2TV));
-        assertEquals("25", text(open("m7").findViewById(android.R.id.content), R.id.salePercent2TV));
+        assertEquals("33", text(open("m7").findViewById(android.R.id.content), R.id.salePercent2TV));
+        View asManyLeftAsSold = open("m9").findViewById(android.R.id.content);
+        assertEquals("50", text(asManyLeftAsSold, R.id.salePercent2TV));
+        assertTrue(asManyLeftAsSold.findViewById(R.id.nowApplyForTV).isEnabled());
     }
 
     @Test
@@ -254,6 +271,28 @@ public class InstrumentDetailActivityTest {
             assertEquals("tredsrfserewr", res.get("text"));
             assertEquals(url, res.get("siteUrl"));
         }
+        // A sheet made without a picture shares to Moments and Sina all the same.
+        HashMap<String, String> noPicture = new HashMap<>();
+        noPicture.put("thirdShareUrl", url);
+        List<String> shared = new ArrayList<>();
+        for (int button : new int[]{R.id.share_wechat_room, R.id.share_sina}) {
+            BottomDialogShareFragment sheet = BottomDialogShareFragment.Companion.newInstance(noPicture);
+            sheet.show(detail.getSupportFragmentManager(), "bare");
+            AppRun.idleUntil(() -> sheet.getDialog() != null);
+            sheet.setPlatformActionListener(new PlatformActionListener() {
+                public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+                    shared.add(platform.getName());
+                }
+
+                public void onError(Platform platform, int action, Throwable t) {
+                }
+
+                public void onCancel(Platform platform, int action) {
+                }
+            });
+            sheet.getDialog().findViewById(button).performClick();
+        }
+        assertEquals(Arrays.asList(WechatMoments.NAME, SinaWeibo.NAME), shared);
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("平台器械档期预订说明"));
         }

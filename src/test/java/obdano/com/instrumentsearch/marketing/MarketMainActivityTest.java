@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import obdano.com.instrumentsearch.AppRun;
 import obdano.com.instrumentsearch.R;
@@ -104,11 +105,15 @@ public class MarketMainActivityTest {
     /** Scrolls to the end of the list and lets the scroll come to rest there; the screen then loads the next page. */
     private void scrollToEnd() {
         int before = wrapper.getItemCount();
-        rv.scrollToPosition(before - 1);
+        startScrollToEnd();
+        AppRun.idleUntil(() -> wrapper.getItemCount() > before && wrapper.getLoadState() != LoadMoreWrapper.LOADING);
+    }
+
+    private void startScrollToEnd() {
+        rv.scrollToPosition(wrapper.getItemCount() - 1);
         rv.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(800, EXACTLY));
         rv.layout(0, 0, 1080, 800);
         rv.smoothScrollBy(0, -1);
-        AppRun.idleUntil(() -> wrapper.getItemCount() > before && wrapper.getLoadState() != LoadMoreWrapper.LOADING);
     }
 
     @Test
@@ -165,7 +170,12 @@ public class MarketMainActivityTest {
     public void sortButtonsReloadInTheServersOrder() throws Exception {
         open(AppRun.login(server, "13800000012"));
 
-        tap(R.id.orderPrice);
+        CountDownLatch pages = server.hold("/client/commodityList");
+        startScrollToEnd();
+        AppRun.idleUntil(() -> wrapper.getLoadState() == LoadMoreWrapper.LOADING);
+        market.findViewById(R.id.orderPrice).performClick(); // while page 2 is on its way
+        pages.countDown();
+        awaitLoad();
         List<View> rows = rows();
         assertEquals(10, rows.size());
         assertEquals("25.5", text(rows.get(0), R.id.priceNowTV));
@@ -200,7 +210,7 @@ public class MarketMainActivityTest {
         assertEquals(dataOrder, names);
     }
 
-    /** Sold percentage = sold * 100 / (stock + sold), truncated; sold out (sold >= stock) shows 100% and "已售磬". */
+    /** Stock is what is left: sold percentage = sold * 100 / (stock + sold), truncated; sold out (stock 0) shows 100% and "已售磬". */
     @Test
     public void rowsShowSoldPercentageSoldOutSubsidyAndHiddenOriginalPrice() throws Exception {
         open(AppRun.login(server, "13800000013"));
@@ -219,6 +229,9 @@ public class MarketMainActivityTest {
         assertFalse(m3.findViewById(R.id.goBuyTV).isSelected());
         View m4 = rows.get(3);
         assertEquals(View.GONE, m4.findViewById(R.id.priceOldLayout).getVisibility());
+        View m9 = rows.get(8);
+        assertEquals("已售50%", text(m9, R.id.salePercent1TV));
+        assertEquals("去抢购", text(m9, R.id.goBuyTV));
         assertEquals("已售0%", text(rows.get(12), R.id.salePercent1TV));
     }
 }

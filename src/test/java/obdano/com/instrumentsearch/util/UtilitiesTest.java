@@ -2,6 +2,7 @@ package obdano.com.instrumentsearch.util;
 
 import android.app.*;
 import android.graphics.*;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.*;
 import android.widget.TextView;
@@ -24,7 +25,9 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
+import obdano.com.instrumentsearch.AppRun;
 import obdano.com.instrumentsearch.model.ResponseLoginBaseModel;
+import obdano.com.instrumentsearch.stubserver.StandInServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +106,22 @@ public class UtilitiesTest {
     }
 
     @Test
+    public void backgroundLoadSkipsAnEmptyAddressAndOutlivesACollection() throws Exception {
+        StandInServer server = AppRun.startServer();
+        try {
+            android.view.View view = new android.view.View(app);
+            PicassoUtil.picassoLoadImageSetBackground(app, "", view);
+            java.util.concurrent.CountDownLatch image = server.hold("/oss/img/logo.png");
+            PicassoUtil.picassoLoadImageSetBackground(app, "oss/img/logo.png", view);
+            System.gc(); // while the picture is on its way
+            image.countDown();
+            AppRun.idleUntil(() -> view.getBackground() != null);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imagesAreScaledDownAndSavedToTheCache() throws Exception {
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
@@ -117,9 +136,14 @@ public class UtilitiesTest {
         assertEquals(new File(app.getCacheDir(), "imageCache"), saved.getParentFile());
         Bitmap read = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(Arrays.asList(400, 300), Arrays.asList(read.getWidth(), read.getHeight()));
-        // 4x too wide for 100x100: sampled by the rounded square root, 2
+        // 4x too wide for 100x100: every fourth pixel of each side
         Bitmap sampled = ImageUtil.getScaledBitmap(first, app, 100, 100);
-        assertEquals(Arrays.asList(200, 150), Arrays.asList(sampled.getWidth(), sampled.getHeight()));
+        assertEquals(Arrays.asList(100, 75), Arrays.asList(sampled.getWidth(), sampled.getHeight()));
+        // By bytes: a quarter of them halves each side, and a bitmap under the limit keeps its size
+        Bitmap quarter = ImageUtil.getScaledBitmap(photo, photo.getByteCount() / 4);
+        assertEquals(Arrays.asList(200, 150), Arrays.asList(quarter.getWidth(), quarter.getHeight()));
+        Bitmap same = ImageUtil.getScaledBitmap(photo, photo.getByteCount());
+        assertEquals(Arrays.asList(400, 300), Arrays.asList(same.getWidth(), same.getHeight()));
     }
 
     @Test
@@ -200,6 +224,12 @@ public class UtilitiesTest {
                 events.add("error");
             }
         });
+        // Asking a duration leaves the shared player, and its listeners, in place.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file:///beep.wav"), new ShadowMediaPlayer.MediaInfo(100, 0));
+        MediaPlayer shared = media.getPlayer();
+        assertEquals(100, media.getDuration("file:///beep.wav", app));
+        assertEquals(-1, media.getDuration("file:///missing.wav", app));
+        assertSame(shared, media.getPlayer());
         media.play(wav);
         assertTrue(media.isPlay());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(media.getPlayer()).getState());

@@ -743,11 +743,12 @@ public class StandInServer {
                 if (count < 1) {
                     throw new Refusal("预订数量至少为1件");
                 }
-                int left = integer(c, "stock") - integer(c, "soldCount");
+                int left = integer(c, "stock");
                 if (count > left) {
                     throw new Refusal(left <= 0 ? "该器械已售罄" : "库存不足，仅剩" + left + "件");
                 }
                 c.addProperty("soldCount", integer(c, "soldCount") + count);
+                c.addProperty("stock", left - count);
                 double price = c.get("price").getAsDouble();
                 JsonObject order = new JsonObject();
                 order.addProperty("commodityOrderId", "o" + nextSeq());

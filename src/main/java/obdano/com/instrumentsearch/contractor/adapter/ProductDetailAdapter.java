@@ -173,10 +173,11 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                         break;
                 }
             }
-            // With no pictures only the first slot is hidden; the other slots keep the visibility
-            // they already have.
-            if (imagePaths.size() == 0)
-                if (myHolder.addImage0.getVisibility()==View.VISIBLE) myHolder.addImage0.setVisibility(View.GONE);
+            // Slots past the last picture are hidden, so a foot bound again with fewer pictures
+            // shows none of the earlier ones.
+            ImageView[] slots = {myHolder.addImage0, myHolder.addImage1, myHolder.addImage2, myHolder.addImage3, myHolder.addImage4, myHolder.addImage5};
+            for (int i = imagePaths.size(); i < slots.length; i++)
+                if (slots[i].getVisibility()==View.VISIBLE) slots[i].setVisibility(View.GONE);
         }
     }
 

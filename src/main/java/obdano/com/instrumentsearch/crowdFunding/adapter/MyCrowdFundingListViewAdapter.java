@@ -109,8 +109,8 @@ public class MyCrowdFundingListViewAdapter extends BaseAdapter {
         }
         holder.supporterCount.setText(String.format(Locale.CHINESE, "%d人", itemsBean.medicalSchemeSupportNum));
 
-        // Status strings other than CANCEL, SUCCESS and ING leave the state and days text
-        // untouched, so a recycled row keeps what it had before.
+        // Status strings other than CANCEL, SUCCESS and ING clear the state and days text, so a
+        // recycled row keeps nothing from before.
         switch (itemsBean.medicalSchemeStatus) {
             case "CANCEL":
                 holder.state.setText("已退款");
@@ -129,6 +129,10 @@ public class MyCrowdFundingListViewAdapter extends BaseAdapter {
                 holder.state.setTextColor(Color.parseColor("#4179ce"));
                 holder.daysLeft.setText(String.format(Locale.CHINESE, "%d天",
                         itemsBean.medicalSchemeDays <= 0 ? 1 : itemsBean.medicalSchemeDays));
+                break;
+            default:
+                holder.state.setText("");
+                holder.daysLeft.setText("");
                 break;
         }
 

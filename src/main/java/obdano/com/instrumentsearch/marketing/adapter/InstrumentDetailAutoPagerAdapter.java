@@ -58,10 +58,13 @@ public class InstrumentDetailAutoPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		// A placeholder from a page made while there was no data has no view and no slot.
+		if (!(object instanceof View)) {
+			return;
+		}
 		container.removeView((View) object);
 		int realCount = mData.size();
-		// The page position is mapped back to a real index. If mData is empty this divides by
-		// zero, so pages must not be destroyed while there is no data.
+		// The page position is mapped back to a real index; a view means there is data.
 		position %= realCount;
 		mViews.set(position, null);
 	}

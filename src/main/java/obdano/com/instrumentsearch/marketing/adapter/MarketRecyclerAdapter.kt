@@ -42,9 +42,9 @@ class MarketRecyclerAdapter(private val context: Context, private val itemList: 
 
             holder.salePercent2TV.text = "已售" + bean.soldCount + "件"//销量
 
-            // Sold out when the sold count reaches or passes stock. The bar is then shown full
-            // through secondaryProgress alone, with primary progress at 0.
-            if (bean.soldCount >= bean.stock) {
+            // Sold out when no stock is left. The bar is then shown full through
+            // secondaryProgress alone, with primary progress at 0.
+            if (bean.stock <= 0) {
                     holder.progress.progress = 0
                     holder.progress.max = 100
                     holder.progress.secondaryProgress= 100
@@ -62,7 +62,7 @@ class MarketRecyclerAdapter(private val context: Context, private val itemList: 
                     holder.progress.max=(bean.stock + bean.soldCount)
                     holder.progress.progress=(bean.soldCount)
                     // Integer division truncates, so 1 sold with 2 in stock shows 33%. This branch
-                    // only runs when stock exceeds soldCount.
+                    // only runs while stock is left.
                     holder.salePercentTV.text = "已售" + bean.soldCount * 100 / (bean.stock + bean.soldCount) + "%"
                     }
 

@@ -166,14 +166,18 @@ public class ListAdaptersTest {
         assertEquals("ECG|注册证编号：||注册人名称：||", texts(products.get(1)));
         products.get(0).performClick();
 
-        List<View> detail = rows(new ProductDetailAdapter(activity, "Title",
-                Arrays.asList(new PictureAddress("oss/p1.png"), new PictureAddress(null, "/sdcard/p2.png")),
+        List<PictureAddress> pictures = new ArrayList<>(Arrays.asList(new PictureAddress("oss/p1.png"), new PictureAddress(null, "/sdcard/p2.png")));
+        ProductDetailAdapter detailAdapter = new ProductDetailAdapter(activity, "Title", pictures,
                 items("[{name:'Model',value:'BP-1'},{name:'Size',value:'Adult'}]", ResponseProductDetailModel.DataBean.DataDetailBean.class),
-                reported::add));
+                reported::add);
+        List<View> detail = rows(detailAdapter);
         assertEquals(Arrays.asList("Title|", "【Model】|BP-1|", "【Size】|Adult|"),
                 Arrays.asList(texts(detail.get(0)), texts(detail.get(1)), texts(detail.get(2))));
         assertEquals(View.GONE, detail.get(3).findViewById(R.id.addImage2).getVisibility());
         detail.get(3).findViewById(R.id.addImage1).performClick();
+        pictures.remove(1); // the caller drops a picture and the foot is bound again
+        detailAdapter.onBindViewHolder(((RecyclerView) detail.get(3).getParent()).getChildViewHolder(detail.get(3)), 3);
+        assertEquals(View.GONE, detail.get(3).findViewById(R.id.addImage1).getVisibility());
 
         assertEquals(Arrays.asList(1, 1, 2, 1, 0, 1), reported);
     }
