@@ -57,8 +57,8 @@ class PushActivity : AppCompatActivity() {
      */
     private var isLoadAll = false
     /**
-     * Set before a fetch is enqueued and cleared in both callbacks, so a failed request does not
-     * block later loads.
+     * Set before a fetch is enqueued and cleared in both callbacks, or when turning push off drops
+     * the fetch, so a failed request does not block later loads.
      */
     @Volatile
     private var isLoading = false
