@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,8 +31,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Arrays;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Scanner;
@@ -139,7 +140,7 @@ public class InstrumentDetailActivityTest {
     @Test
     public void pagerPagesMadeBeforeThePicturesArriveAreDestroyedQuietly() {
         InstrumentDetailAutoPagerAdapter pager = new InstrumentDetailAutoPagerAdapter(app);
-        ViewGroup container = new android.widget.FrameLayout(app);
+        ViewGroup container = new FrameLayout(app);
         pager.destroyItem(container, 0, pager.instantiateItem(container, 0));
         Object early = pager.instantiateItem(container, 1);
         pager.addImgUrlList(Arrays.asList("a.png", "b.png"));

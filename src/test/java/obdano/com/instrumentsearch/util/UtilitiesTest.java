@@ -5,6 +5,7 @@ import android.graphics.*;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.*;
+import android.view.View;
 import android.widget.TextView;
 import com.google.gson.Gson;
 import org.junit.*;
@@ -19,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
+import java.util.concurrent.CountDownLatch;
 import cn.sharesdk.framework.*;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
@@ -109,9 +111,9 @@ public class UtilitiesTest {
     public void backgroundLoadSkipsAnEmptyAddressAndOutlivesACollection() throws Exception {
         StandInServer server = AppRun.startServer();
         try {
-            android.view.View view = new android.view.View(app);
+            View view = new View(app);
             PicassoUtil.picassoLoadImageSetBackground(app, "", view);
-            java.util.concurrent.CountDownLatch image = server.hold("/oss/img/logo.png");
+            CountDownLatch image = server.hold("/oss/img/logo.png");
             PicassoUtil.picassoLoadImageSetBackground(app, "oss/img/logo.png", view);
             System.gc(); // while the picture is on its way
             image.countDown();

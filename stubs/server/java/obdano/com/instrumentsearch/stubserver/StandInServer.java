@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -136,7 +137,7 @@ public class StandInServer {
     private final Map<String, User> usersByToken = new HashMap<String, User>();
     private final Map<String, byte[]> pngCache = new HashMap<String, byte[]>();
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<String, Endpoint>();
-    private final Map<String, CountDownLatch> held = new java.util.concurrent.ConcurrentHashMap<String, CountDownLatch>();
+    private final Map<String, CountDownLatch> held = new ConcurrentHashMap<String, CountDownLatch>();
     private long sequence = 0;
 
     private HttpServer server;
