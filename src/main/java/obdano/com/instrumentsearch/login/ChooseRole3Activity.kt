@@ -12,6 +12,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -80,7 +81,7 @@ class ChooseRole3Activity : AppCompatActivity() {
 
     fun confirm(view: View){
         if(selectType==-1){
-            toast.toastCreate(application, 0, "请选择一个身份!")
+            toast.toastCreate(application, Toast.LENGTH_SHORT, "请选择一个身份!")
             return
         }
         loadingDialog.show()
@@ -88,7 +89,7 @@ class ChooseRole3Activity : AppCompatActivity() {
         request.chooseRole((application as MyApplication).token,selectType.toString()).enqueue(object : Callback<ResponseBaseModel> {
             override fun onFailure(call: Call<ResponseBaseModel>, t: Throwable) {
                 loadingDialog.dismiss()
-                toast.toastCreate(applicationContext, 0, "连接到服务器出错!")
+                toast.toastCreate(applicationContext, Toast.LENGTH_SHORT, "连接到服务器出错!")
                 t.printStackTrace()
             }
 
@@ -102,7 +103,7 @@ class ChooseRole3Activity : AppCompatActivity() {
                    finish()
                 }catch (e:RuntimeException){
                     e.printStackTrace()
-                    toast.toastCreate(applicationContext, 0, e.message)
+                    toast.toastCreate(applicationContext, Toast.LENGTH_SHORT, e.message)
                 }
             }
 

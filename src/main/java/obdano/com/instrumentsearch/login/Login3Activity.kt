@@ -22,6 +22,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -75,8 +76,8 @@ class Login3Activity : AppCompatActivity() {
      */
     private var mHandler = Handler(Handler.Callback {
         when(it.what){
-            231-> toast.toastCreate(application, 1, "已成功发送验证码,请尽快填写!")
-            233-> toast.toastCreate(application, 0, "发送失败，请稍后再试!")
+            231-> toast.toastCreate(application, Toast.LENGTH_LONG, "已成功发送验证码,请尽快填写!")
+            233-> toast.toastCreate(application, Toast.LENGTH_SHORT, "发送失败，请稍后再试!")
             234-> {
                 // For message 234 the obj must be a String or this cast throws; an empty one is
                 // replaced by a generic failure text, and the loading dialog is closed if open.
@@ -87,7 +88,7 @@ class Login3Activity : AppCompatActivity() {
                 if (loadingDialog.isShowing) {
                     loadingDialog.dismiss()
                 }
-                toast.toastCreate(application, 0, msg)
+                toast.toastCreate(application, Toast.LENGTH_SHORT, msg)
             }
         }
         // Returning false lets the Handler's own handleMessage run after this callback as well.
@@ -146,22 +147,22 @@ class Login3Activity : AppCompatActivity() {
         var phoneNumber = findViewById<EditText>(R.id.phoneNumberET).text.toString().trim()
         var verifyCode = findViewById<EditText>(R.id.verifyCodeET).text.toString().trim()
         if (phoneNumber.isEmpty()){
-            toast.toastCreate(application, 0, "请填写用户名(手机号)！")
+            toast.toastCreate(application, Toast.LENGTH_SHORT, "请填写用户名(手机号)！")
             findViewById<LinearLayout>(R.id.textInputLayout1).startAnimation(shake); //给控件添加动画效果
             return
         }
         if (phoneNumber.length != 11) {
-            toast.toastCreate(application, 0, "请填写正确的手机号")
+            toast.toastCreate(application, Toast.LENGTH_SHORT, "请填写正确的手机号")
             findViewById<LinearLayout>(R.id.textInputLayout1).startAnimation(shake); //给控件添加动画效果
             return
         }
         if (!findViewById<TextView>(R.id.protocolSelect).isSelected) {  //协议选择
-            toast.toastCreate(application, 0, "请阅读用户协议，并同意!")
+            toast.toastCreate(application, Toast.LENGTH_SHORT, "请阅读用户协议，并同意!")
             findViewById<LinearLayout>(R.id.protocolLayout).startAnimation(shake); //给控件添加动画效果
             return
         }
         if (verifyCode.isEmpty()) {
-            toast.toastCreate(application, 0, "请先填写验证码!")
+            toast.toastCreate(application, Toast.LENGTH_SHORT, "请先填写验证码!")
             findViewById<LinearLayout>(R.id.textInputLayout2).startAnimation(shake); //给控件添加动画效果
             return
         }
@@ -173,7 +174,7 @@ class Login3Activity : AppCompatActivity() {
         request.loginFast(phoneNumber, verifyCode).enqueue(object : Callback<ResponseLoginFastModel> {
             override fun onFailure(call: Call<ResponseLoginFastModel>, t: Throwable) {
                 loadingDialog.dismiss()
-                toast.toastCreate(applicationContext, 0, "连接到服务器出错!")
+                toast.toastCreate(applicationContext, Toast.LENGTH_SHORT, "连接到服务器出错!")
                 t.printStackTrace()
             }
             override fun onResponse(call: Call<ResponseLoginFastModel>, response: Response<ResponseLoginFastModel>) {
@@ -187,7 +188,7 @@ class Login3Activity : AppCompatActivity() {
                 } catch (e: RuntimeException) {
                     loadingDialog.dismiss()
                     e.printStackTrace()
-                    toast.toastCreate(applicationContext, 0, e.message)
+                    toast.toastCreate(applicationContext, Toast.LENGTH_SHORT, e.message)
                 }
             }
         })
@@ -197,7 +198,7 @@ class Login3Activity : AppCompatActivity() {
         request.loadUserInfo(token).enqueue(object : Callback<ResponseLoadUserInfoModel> {
             override fun onFailure(call: Call<ResponseLoadUserInfoModel>, t: Throwable) {
                 loadingDialog.dismiss()
-                toast.toastCreate(applicationContext, 0, "连接到服务器出错!")
+                toast.toastCreate(applicationContext, Toast.LENGTH_SHORT, "连接到服务器出错!")
                 t.printStackTrace()
             }
             override fun onResponse(call: Call<ResponseLoadUserInfoModel>, response: Response<ResponseLoadUserInfoModel>) {
@@ -231,7 +232,7 @@ class Login3Activity : AppCompatActivity() {
                 } catch (e: RuntimeException) {
                     loadingDialog.dismiss()
                     e.printStackTrace()
-                    toast.toastCreate(applicationContext, 0, e.message)
+                    toast.toastCreate(applicationContext, Toast.LENGTH_SHORT, e.message)
                 }
             }
         })
@@ -248,12 +249,12 @@ class Login3Activity : AppCompatActivity() {
         findViewById<EditText>(R.id.verifyCodeET).setText("")
         var phone = findViewById<EditText>(R.id.phoneNumberET).text.toString().trim()
         if (phone.isEmpty()){
-            toast.toastCreate(application, 0, "请填写用户名(手机号)！")
+            toast.toastCreate(application, Toast.LENGTH_SHORT, "请填写用户名(手机号)！")
             findViewById<LinearLayout>(R.id.textInputLayout1).startAnimation(shake); //给控件添加动画效果
             return
         }
         if (phone.length != 11) {
-            toast.toastCreate(application, 0, "请填写正确的手机号")
+            toast.toastCreate(application, Toast.LENGTH_SHORT, "请填写正确的手机号")
             findViewById<LinearLayout>(R.id.textInputLayout1).startAnimation(shake); //给控件添加动画效果
             return
         }
@@ -285,7 +286,7 @@ class Login3Activity : AppCompatActivity() {
         // A failed send only shows a toast; the countdown already running is not stopped.
         request.sendVerification(phone).enqueue(object : Callback<ResponseBaseModel> {
             override fun onFailure(call: Call<ResponseBaseModel>, t: Throwable) {
-                toast.toastCreate(application, 0, "连接到服务器超时!")
+                toast.toastCreate(application, Toast.LENGTH_SHORT, "连接到服务器超时!")
                 t.printStackTrace()
             }
             override fun onResponse(
@@ -296,10 +297,10 @@ class Login3Activity : AppCompatActivity() {
                     // Only RuntimeException is caught, so its message is what the user sees when
                     // the reply is rejected.
                     Retrofit2Util.onResponseParse(application, response);
-                    toast.toastCreate(application, 1, "已成功发送验证码,请尽快填写!")
+                    toast.toastCreate(application, Toast.LENGTH_LONG, "已成功发送验证码,请尽快填写!")
                 }catch(e:RuntimeException){
                     e.printStackTrace()
-                    toast.toastCreate(application, 0, e.message)
+                    toast.toastCreate(application, Toast.LENGTH_SHORT, e.message)
                 }
             }
         })

@@ -65,8 +65,7 @@ class AdministrativeLicensingActivity : AppCompatActivity() {
             pageNumber = 1
             isLoadAll = false
         }
-        // 1: loading
-        adapter.setLoadState(1)
+        adapter.setLoadState(LoadMoreWrapper.LOADING)
         val application = application as MyApplication
         request.getFaves(application.getToken(), pageNumber.toString(), pageSize)
                 .enqueue(object : Callback<ResponseFavesModel> {
@@ -91,13 +90,11 @@ class AdministrativeLicensingActivity : AppCompatActivity() {
                             //判断是否还有更多加载
                             if (fragmentItems.size >= pageSize.toInt()) {
                                 pageNumber++
-                                // 2: loading complete
-                                adapter.setLoadState(2)
+                                adapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE)
                             }
                             else {
                                 isLoadAll = true
-                                // 3: everything loaded
-                                adapter.setLoadState(3)
+                                adapter.setLoadState(LoadMoreWrapper.LOADING_END)
                             }
                         } catch (e: RuntimeException) {
                             e.printStackTrace()

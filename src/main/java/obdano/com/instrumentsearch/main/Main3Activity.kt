@@ -55,12 +55,12 @@ class Main3Activity : AppCompatActivity() {
         }
         isLoading = true
 
-        adapter.loadState = 1
+        adapter.loadState = LoadMoreWrapper.LOADING
         request.getProducts((application as MyApplication).token, (if (isRefresh) 1 else pageNumber).toString(), pageSize).enqueue(object : Callback<ResponseProductsModel> {
             override fun onFailure(call: Call<ResponseProductsModel>, t: Throwable) {
                 isLoading = false
                 swipeRefreshLayout.isRefreshing = false
-                adapter.loadState = 2
+                adapter.loadState = LoadMoreWrapper.LOADING_COMPLETE
                 toast.toastCreate(application, Toast.LENGTH_SHORT,
                         "连接到服务器超时!")
                 t.printStackTrace()
@@ -84,13 +84,13 @@ class Main3Activity : AppCompatActivity() {
 
                     if (data.items.size >= pageSize.toInt()) {
                         pageNumber++
-                        adapter.loadState = 2
+                        adapter.loadState = LoadMoreWrapper.LOADING_COMPLETE
                     } else {
                         isLoadAll = true
-                        adapter.loadState = 3
+                        adapter.loadState = LoadMoreWrapper.LOADING_END
                     }
                 } catch (e: RuntimeException) {
-                    adapter.loadState = 2
+                    adapter.loadState = LoadMoreWrapper.LOADING_COMPLETE
                     e.printStackTrace()
                     toast.toastCreate(application, Toast.LENGTH_SHORT, e.message)
                 }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -71,14 +72,14 @@ class ManufacturerHomeActivity : AppCompatActivity() {
         }
 
 //        设置加载状态
-        adapter.setLoadState(1)
+        adapter.setLoadState(LoadMoreWrapper.LOADING)
 
         request.getProductsForManufacturer((application as MyApplication).token, manufacturerID
                 , pageNumber.toString(), pageSize).enqueue(object : Callback<ResponseProductsModel> {
             override fun onFailure(call: Call<ResponseProductsModel>, t: Throwable) {
                 isLoading = false
-                adapter.setLoadState(2)
-                toast.toastCreate(application, 0, "\u8fde\u63a5\u5230\u670d\u52a1\u5668\u8d85\u65f6!")
+                adapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE)
+                toast.toastCreate(application, Toast.LENGTH_SHORT, "\u8fde\u63a5\u5230\u670d\u52a1\u5668\u8d85\u65f6!")
                 t.printStackTrace()
             }
 
@@ -108,17 +109,17 @@ class ManufacturerHomeActivity : AppCompatActivity() {
 //                        下一页加一
                         pageNumber++
 //                      恢复原状态
-                        adapter.setLoadState(2)
+                        adapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE)
                     } else {
 //                        如果加载页数更新的结果小于设定每页大小,就说明已经全都加载完成了
                         isLoadAll = true
 //                       全部加载完成
-                        adapter.setLoadState(3)
+                        adapter.setLoadState(LoadMoreWrapper.LOADING_END)
                     }
                 } catch (e: RuntimeException) {
-                    adapter.setLoadState(2)
+                    adapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE)
                     e.printStackTrace()
-                    toast.toastCreate(application, 0, e.message)
+                    toast.toastCreate(application, Toast.LENGTH_SHORT, e.message)
                 }
             }
         })
@@ -134,7 +135,7 @@ class ManufacturerHomeActivity : AppCompatActivity() {
                 .enqueue(object : Callback<ResponseManufacturerInfoModel> {
                     override fun onFailure(call: Call<ResponseManufacturerInfoModel>, t: Throwable) {
                         // isLoading guards the product paging alone, so this request leaves it.
-                        toast.toastCreate(application, 0, "\u8fde\u63a5\u5230\u670d\u52a1\u5668\u8d85\u65f6!")
+                        toast.toastCreate(application, Toast.LENGTH_SHORT, "\u8fde\u63a5\u5230\u670d\u52a1\u5668\u8d85\u65f6!")
                         t.printStackTrace()
                     }
 
@@ -243,7 +244,7 @@ class ManufacturerHomeActivity : AppCompatActivity() {
                             }
                         } catch (e: RuntimeException) {
                             e.printStackTrace()
-                            toast.toastCreate(application, 0, e.message)
+                            toast.toastCreate(application, Toast.LENGTH_SHORT, e.message)
                         }
                     }
                 })
@@ -291,7 +292,7 @@ class ManufacturerHomeActivity : AppCompatActivity() {
         // No dialog is opened when no number arrived, either because tel was empty or the info
         // request has not completed.
         if (phoneNumber.isEmpty()) {
-            toast.toastCreate(application, 0, "\u53f7\u7801\u6ca1\u6709\u67e5\u8be2\u5230!")
+            toast.toastCreate(application, Toast.LENGTH_SHORT, "\u53f7\u7801\u6ca1\u6709\u67e5\u8be2\u5230!")
             return
         }
 

@@ -18,6 +18,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.PagerAdapter
 import kotlinx.android.synthetic.main.activity_product_detail3.*
@@ -180,14 +181,14 @@ class ProductDetail3Activity : AppCompatActivity() {
 
                     } catch (e: RuntimeException) {
                         e.printStackTrace()
-                        toast.toastCreate(application, 0, e.message)
+                        toast.toastCreate(application, Toast.LENGTH_SHORT, e.message)
                     }
                 }
 
                 // Network failures only show a timeout toast; the views keep their layout
                 // defaults.
                 override fun onFailure(call: Call<ResponseProductDetail3Model>, t: Throwable) {
-                    toast.toastCreate(application, 0, "连接到服务器超时!")
+                    toast.toastCreate(application, Toast.LENGTH_SHORT, "连接到服务器超时!")
                     t.printStackTrace()
                 }
             })
@@ -272,7 +273,7 @@ class ProductDetail3Activity : AppCompatActivity() {
     fun callPhone(view: View) {
         // An empty list means the response had no numbers or has not arrived yet.
         if (phoneNumber.isEmpty()) {
-            toast.toastCreate(application, 0, "号码没有查询到!")
+            toast.toastCreate(application, Toast.LENGTH_SHORT, "号码没有查询到!")
         } else {
             DialogCustomUtility.createCallDialog(this, isVIP, phoneNumber) {
                 // Receives the entry picked in the dialog and starts the call with this activity
@@ -300,14 +301,14 @@ class ProductDetail3Activity : AppCompatActivity() {
                             // Collecting failed, so the view goes back to unselected.
                             faveTV.isSelected = false
                             e.printStackTrace()
-                            toast.toastCreate(application, 0, e.message)
+                            toast.toastCreate(application, Toast.LENGTH_SHORT, e.message)
                         }
                     }
 
                     override fun onFailure(call: Call<ResponseBaseModel>, t: Throwable) {
                         // A transport failure is rolled back the same way as a parse failure.
                         faveTV.isSelected = false
-                        toast.toastCreate(application, 0, "连接到服务器超时!")
+                        toast.toastCreate(application, Toast.LENGTH_SHORT, "连接到服务器超时!")
                         t.printStackTrace()
                     }
                 })
@@ -325,14 +326,14 @@ class ProductDetail3Activity : AppCompatActivity() {
                             // Cancelling failed, so the view goes back to selected.
                             faveTV.isSelected = true
                             e.printStackTrace()
-                            toast.toastCreate(application, 0, e.message)
+                            toast.toastCreate(application, Toast.LENGTH_SHORT, e.message)
                         }
                     }
 
                     override fun onFailure(call: Call<ResponseBaseModel>, t: Throwable) {
                         // The connection failed, so the selection is restored to favourite.
                         faveTV.isSelected = true
-                        toast.toastCreate(application, 0, "连接到服务器超时!")
+                        toast.toastCreate(application, Toast.LENGTH_SHORT, "连接到服务器超时!")
                         t.printStackTrace()
                     }
                 })

@@ -21,6 +21,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -295,9 +296,9 @@ class Search3Activity : AppCompatActivity() {
      * [callProductData] 从网络获取产品数据
      */
     private fun callProductData() {
-        // The footer state is set to 1 before the request is enqueued; loadAdapterData replaces it
+        // The footer state is set to LOADING before the request is enqueued; loadAdapterData replaces it
         // when the response arrives.
-        searchAdapter.setLoadState(1)
+        searchAdapter.setLoadState(LoadMoreWrapper.LOADING)
         val call = request.getProducts(
                 (application as MyApplication).getToken(),
                 keyword,
@@ -310,8 +311,8 @@ class Search3Activity : AppCompatActivity() {
             override fun onFailure(call: Call<ResponseProductsModel>, t: Throwable) {
                 if (call != currentCall) return
                 isLoading = false
-                searchAdapter.setLoadState(2)
-                toast.toastCreate(application, 0, "连接到服务器超时!")
+                searchAdapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE)
+                toast.toastCreate(application, Toast.LENGTH_SHORT, "连接到服务器超时!")
                 t.printStackTrace()
             }
 
@@ -341,9 +342,9 @@ class Search3Activity : AppCompatActivity() {
                     }
                     loadAdapterData()
                 } catch (e: RuntimeException) {
-                    searchAdapter.setLoadState(2)
+                    searchAdapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE)
                     e.printStackTrace()
-                    toast.toastCreate(application, 0, e.message)
+                    toast.toastCreate(application, Toast.LENGTH_SHORT, e.message)
                 }
 
             }
@@ -384,7 +385,7 @@ class Search3Activity : AppCompatActivity() {
     private fun callManufacturerData() {
         // Also reached from a product reply, which has already cleared isLoading.
         isLoading = true
-        searchAdapter.setLoadState(1)
+        searchAdapter.setLoadState(LoadMoreWrapper.LOADING)
         val call = request.getManufacturers(
                 (application as MyApplication).getToken(),
                 keyword,
@@ -397,8 +398,8 @@ class Search3Activity : AppCompatActivity() {
             override fun onFailure(call: Call<ResponseManufacturersModel>, t: Throwable) {
                 if (call != currentCall) return
                 isLoading = false
-                searchAdapter.setLoadState(2)
-                toast.toastCreate(application, 0, "连接到服务器超时!")
+                searchAdapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE)
+                toast.toastCreate(application, Toast.LENGTH_SHORT, "连接到服务器超时!")
                 t.printStackTrace()
             }
 
@@ -417,9 +418,9 @@ class Search3Activity : AppCompatActivity() {
                     }
                     loadAdapterData()
                 } catch (e: RuntimeException) {
-                    searchAdapter.setLoadState(2)
+                    searchAdapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE)
                     e.printStackTrace()
-                    toast.toastCreate(application, 0, e.message)
+                    toast.toastCreate(application, Toast.LENGTH_SHORT, e.message)
                 }
             }
         })
@@ -462,7 +463,7 @@ class Search3Activity : AppCompatActivity() {
 
         call.enqueue(object : Callback<ResponseHotSearchModel> {
             override fun onFailure(call: Call<ResponseHotSearchModel>, t: Throwable) {
-                toast.toastCreate(application, 0, "连接到服务器超时!")
+                toast.toastCreate(application, Toast.LENGTH_SHORT, "连接到服务器超时!")
                 t.printStackTrace()
             }
 
@@ -488,7 +489,7 @@ class Search3Activity : AppCompatActivity() {
                     }
                 } catch (e: RuntimeException) {
                     e.printStackTrace()
-                    toast.toastCreate(application, 0, e.message)
+                    toast.toastCreate(application, Toast.LENGTH_SHORT, e.message)
                 }
             }
         })
@@ -543,26 +544,26 @@ class Search3Activity : AppCompatActivity() {
      */
     @Synchronized
     private fun loadAdapterData() {
-        // Sets footer state 3 once every source used by the current type is exhausted, and 2
-        // otherwise. For example, in type 0 with products done but manufacturers not, the state is
-        // 2.
+        // Sets footer state LOADING_END once every source used by the current type is exhausted, and
+        // LOADING_COMPLETE otherwise. For example, in type 0 with products done but manufacturers
+        // not, the state is LOADING_COMPLETE.
         when (type) {
             0 -> if (!isLoadAllProduct) {
-                searchAdapter.setLoadState(2)
+                searchAdapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE)
             } else if (!isLoadAllManufacturer) {
-                searchAdapter.setLoadState(2)
+                searchAdapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE)
             } else {
-                searchAdapter.setLoadState(3)
+                searchAdapter.setLoadState(LoadMoreWrapper.LOADING_END)
             }
             1 -> if (isLoadAllProduct) {
-                searchAdapter.setLoadState(3)
+                searchAdapter.setLoadState(LoadMoreWrapper.LOADING_END)
             } else {
-                searchAdapter.setLoadState(2)
+                searchAdapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE)
             }
             2 -> if (!isLoadAllManufacturer) {
-                searchAdapter.setLoadState(2)
+                searchAdapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE)
             } else {
-                searchAdapter.setLoadState(3)
+                searchAdapter.setLoadState(LoadMoreWrapper.LOADING_END)
             }
         }
     }
@@ -572,7 +573,7 @@ class Search3Activity : AppCompatActivity() {
      */
     private fun gotoLogin() {
         // Uses startActivityForResult with request code 21231.
-        toast.toastCreate(application, 0, "查看详情需要先登录账号")
+        toast.toastCreate(application, Toast.LENGTH_SHORT, "查看详情需要先登录账号")
         val intent = Intent(application, Login3Activity::class.java)
         startActivityForResult(intent, 21231)
     }

@@ -10,6 +10,7 @@ package obdano.com.instrumentsearch.main
 
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -125,7 +126,7 @@ class ShareholderInformationActivity : AppCompatActivity() {
         }
 
         //正在加载状态
-        adapter.loadState = 1
+        adapter.loadState = LoadMoreWrapper.LOADING
         //创建网络请求的回调函数
         request.getFaves((application as MyApplication).token,pageNumber .toString(),pageSize).enqueue(object : Callback<ResponseFavesModel>
         {
@@ -136,8 +137,8 @@ class ShareholderInformationActivity : AppCompatActivity() {
                 //网络请求失败时应用的函数
                 //修改网络请求状态为未处于网络请求状态
                 isLoading = false
-                adapter.loadState = 2
-                toast.toastCreate(application, 0, "连接到服务器超时!")
+                adapter.loadState = LoadMoreWrapper.LOADING_COMPLETE
+                toast.toastCreate(application, Toast.LENGTH_SHORT, "连接到服务器超时!")
                 t.printStackTrace()
             }
 
@@ -170,22 +171,22 @@ class ShareholderInformationActivity : AppCompatActivity() {
                         // pageNumber from 1 to 2. A page of 7 items marks everything as loaded
                         // instead, and the scroll listener stops requesting.
                         pageNumber ++
-                        adapter.loadState = 2
+                        adapter.loadState = LoadMoreWrapper.LOADING_COMPLETE
                     }
                     else
                     {
                         //获得的数据项数量少于请求的数量时出现该项情况
                         //修改页面状态值为所有数据项已经加载完毕状态值
                         isLoadAll = true
-                        adapter.loadState = 3
+                        adapter.loadState = LoadMoreWrapper.LOADING_END
                     }
                 }
                 catch (e: RuntimeException) {
-                    adapter.loadState = 2
+                    adapter.loadState = LoadMoreWrapper.LOADING_COMPLETE
                     e.printStackTrace()
                     // pageNumber is not advanced here, so a later load asks for the same page
                     // again.
-                    toast.toastCreate(application, 0, e.message)
+                    toast.toastCreate(application, Toast.LENGTH_SHORT, e.message)
                 }
             }
         })

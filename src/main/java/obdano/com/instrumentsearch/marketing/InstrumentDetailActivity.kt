@@ -19,6 +19,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.PopupWindow
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
@@ -112,7 +113,7 @@ class InstrumentDetailActivity : AppCompatActivity() {
     private fun getDataDetail(deviceId: String) {
         request.getInstrumentDetail((application as MyApplication).token, deviceId).enqueue(object : Callback<ResponseInstrumentDetailModel> {
             override fun onFailure(call: Call<ResponseInstrumentDetailModel>, t: Throwable) {
-                toast.toastCreate(application, 0, "连接到服务器超时!")
+                toast.toastCreate(application, Toast.LENGTH_SHORT, "连接到服务器超时!")
                 t.printStackTrace()
             }
 
@@ -203,7 +204,7 @@ class InstrumentDetailActivity : AppCompatActivity() {
 
                 } catch (e: RuntimeException) {
                     e.printStackTrace()
-                    toast.toastCreate(application, 0, e.message)
+                    toast.toastCreate(application, Toast.LENGTH_SHORT, e.message)
                 }
             }
         })
@@ -222,7 +223,7 @@ class InstrumentDetailActivity : AppCompatActivity() {
         }
         request.getSomeBodyContent(detailBdId).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                toast.toastCreate(application, 0, "连接到服务器超时!")
+                toast.toastCreate(application, Toast.LENGTH_SHORT, "连接到服务器超时!")
                 t.printStackTrace()
             }
 
@@ -237,7 +238,7 @@ class InstrumentDetailActivity : AppCompatActivity() {
 
                 } catch (e: RuntimeException) {
                     e.printStackTrace()
-                    toast.toastCreate(application, 0, e.message)
+                    toast.toastCreate(application, Toast.LENGTH_SHORT, e.message)
                 }
             }
         })
@@ -324,11 +325,11 @@ class InstrumentDetailActivity : AppCompatActivity() {
                 val name = popLayout.nameET.text.toString().trim()
                 val phone = popLayout.phoneET.text.toString().trim()
                 if (name.isEmpty()) {
-                    toast.toastCreate(application, 0, "请填写姓名!")
+                    toast.toastCreate(application, Toast.LENGTH_SHORT, "请填写姓名!")
                     return
                 }
                 if (phone.isEmpty()) {
-                    toast.toastCreate(application, 0, "请填写联系电话!")
+                    toast.toastCreate(application, Toast.LENGTH_SHORT, "请填写联系电话!")
                     return
                 }
                 submitOrder(name, phone)
@@ -370,7 +371,7 @@ class InstrumentDetailActivity : AppCompatActivity() {
         request.placeOrder((application as MyApplication).token, deviceId, name, phone, number.toString(), "").enqueue(object : Callback<ResponseBaseModel> {
             override fun onFailure(call: Call<ResponseBaseModel>, t: Throwable) {
                 loadingDialog.dismiss()
-                toast.toastCreate(application, 1, "连接到服务器超时!")
+                toast.toastCreate(application, Toast.LENGTH_LONG, "连接到服务器超时!")
                 t.printStackTrace()
             }
 
@@ -393,7 +394,7 @@ class InstrumentDetailActivity : AppCompatActivity() {
 
                 } catch (e: RuntimeException) {
                     e.printStackTrace()
-                    toast.toastCreate(application, 0, e.message)
+                    toast.toastCreate(application, Toast.LENGTH_SHORT, e.message)
                 }
             }
 

@@ -13,6 +13,7 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -76,9 +77,9 @@ class MarketMainActivity:AppCompatActivity(){
     private fun getInfoForNet(isRefresh:Boolean){
         if (isLoading && !isRefresh) return
         isLoading = true
-        // The footer state is set to 1 before each request, then to 2 or 3 on success; on failure
-        // it goes back to 2.
-        adapter.setLoadState(1)
+        // The footer state is set to LOADING before each request, then to LOADING_COMPLETE or
+        // LOADING_END on success; on failure it goes back to LOADING_COMPLETE.
+        adapter.setLoadState(LoadMoreWrapper.LOADING)
         val call = request.getInstruments((application as MyApplication).token,(if (isRefresh) 1 else pageNumber).toString(),pageSize,param)
         currentCall = call
         call.enqueue(object :Callback<ResponseInstrumentsModel>{
@@ -86,8 +87,8 @@ class MarketMainActivity:AppCompatActivity(){
                         if (call != currentCall) return
                         swipeRefreshLayout.isRefreshing = false
                         isLoading = false
-                        adapter.setLoadState(2)
-                        toast.toastCreate(application,0,"连接到服务器超时!")
+                        adapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE)
+                        toast.toastCreate(application,Toast.LENGTH_SHORT,"连接到服务器超时!")
                         t.printStackTrace()
                     }
 
@@ -111,15 +112,15 @@ class MarketMainActivity:AppCompatActivity(){
                             // the next page, while 7 items set isLoadAll.
                             if (instruments.size >= pageSize.toInt()){
                                 pageNumber++
-                                adapter.setLoadState(2)
+                                adapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE)
                             }else{
                                 isLoadAll = true
-                                adapter.setLoadState(3)
+                                adapter.setLoadState(LoadMoreWrapper.LOADING_END)
                             }
                         }catch (e:RuntimeException){
-                            adapter.setLoadState(2)
+                            adapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE)
                             e.printStackTrace()
-                            toast.toastCreate(application,0,e.message)
+                            toast.toastCreate(application,Toast.LENGTH_SHORT,e.message)
                         }
                     }
 

@@ -10,6 +10,7 @@ package obdano.com.instrumentsearch.personal
 
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -108,12 +109,12 @@ class ApplyForListActivity : AppCompatActivity() {
             pageNumber = 1
             isLoadAll = false
         }
-        adapter.loadState = 1
+        adapter.loadState = LoadMoreWrapper.LOADING
 
         request.applyForList((application as MyApplication).token, pageNumber.toString(), pageSize).enqueue(object : Callback<ResponseApplyForListModel> {
             override fun onFailure(call: Call<ResponseApplyForListModel>, t: Throwable) {
                 isLoading = false
-                toast.toastCreate(application, 0, "连接到服务器超时!")
+                toast.toastCreate(application, Toast.LENGTH_SHORT, "连接到服务器超时!")
                 t.printStackTrace()
             }
 
@@ -135,14 +136,14 @@ class ApplyForListActivity : AppCompatActivity() {
                     // 7-item reply sets isLoadAll so scrolling stops asking for more.
                     if (tempItems.size >= pageSize.toInt()){
                         pageNumber++
-                        adapter.loadState = 2
+                        adapter.loadState = LoadMoreWrapper.LOADING_COMPLETE
                     }else{
                         isLoadAll = true
-                        adapter.loadState = 3
+                        adapter.loadState = LoadMoreWrapper.LOADING_END
                     }
                 }catch (e: java.lang.RuntimeException){
                     e.printStackTrace()
-                    toast.toastCreate(application, 0, e.message)
+                    toast.toastCreate(application, Toast.LENGTH_SHORT, e.message)
                 }
             }
         })

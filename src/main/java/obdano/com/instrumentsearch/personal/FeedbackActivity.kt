@@ -11,6 +11,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -80,7 +81,7 @@ class FeedbackActivity : AppCompatActivity() {
         request.sendFeedback((application as MyApplication).token, suggest).enqueue(object : Callback<ResponseBaseModel>{
             override fun onFailure(call: Call<ResponseBaseModel>, t: Throwable) {
                 loadingDialog.dismiss()
-                toast.toastCreate(application, 0, "连接到服务器超时!")
+                toast.toastCreate(application, Toast.LENGTH_SHORT, "连接到服务器超时!")
                 t.printStackTrace()
             }
 
@@ -88,13 +89,13 @@ class FeedbackActivity : AppCompatActivity() {
                 loadingDialog.dismiss()
                 try{
                     Retrofit2Util.onResponseParse(application, response)
-                    toast.toastCreate(application, 1, "已反馈!")
+                    toast.toastCreate(application, Toast.LENGTH_LONG, "已反馈!")
                     // Called only after onResponseParse returns without throwing, so a rejected
                     // reply keeps the screen open.
                     finish()
                 }catch (e: java.lang.RuntimeException){
                     e.printStackTrace()
-                    toast.toastCreate(application, 0, e.message)
+                    toast.toastCreate(application, Toast.LENGTH_SHORT, e.message)
                 }
             }
         })

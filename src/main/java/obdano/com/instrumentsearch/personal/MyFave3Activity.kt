@@ -10,6 +10,7 @@ package obdano.com.instrumentsearch.personal
 
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -103,14 +104,14 @@ class MyFave3Activity : AppCompatActivity() {
             pageNumber = 1
             isLoadAll = false
         }
-        adapter.loadState = 1
+        adapter.loadState = LoadMoreWrapper.LOADING
 
         request.getFaves((application as MyApplication).token, pageNumber.toString(), pageSize).enqueue(object : Callback<ResponseFavesModel> {
             // pageNumber and isLoadAll are left unchanged, so the next idle scroll near the end
             // asks for the same page again.
             override fun onFailure(call: Call<ResponseFavesModel>, t: Throwable) {
                 isLoading = false
-                toast.toastCreate(application, 0, "连接到服务器超时!")
+                toast.toastCreate(application, Toast.LENGTH_SHORT, "连接到服务器超时!")
                 t.printStackTrace()
             }
 
@@ -130,14 +131,14 @@ class MyFave3Activity : AppCompatActivity() {
                     // the list as fully loaded; an empty first page leaves items empty.
                     if (tempItems.size >= pageSize.toInt()){
                         pageNumber++
-                        adapter.loadState = 2
+                        adapter.loadState = LoadMoreWrapper.LOADING_COMPLETE
                     }else{
                         isLoadAll = true
-                        adapter.loadState = 3
+                        adapter.loadState = LoadMoreWrapper.LOADING_END
                     }
                 }catch (e: java.lang.RuntimeException){
                     e.printStackTrace()
-                    toast.toastCreate(application, 0, e.message)
+                    toast.toastCreate(application, Toast.LENGTH_SHORT, e.message)
                 }
             }
         })

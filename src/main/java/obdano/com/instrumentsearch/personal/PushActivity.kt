@@ -110,7 +110,7 @@ class PushActivity : AppCompatActivity() {
             pageNumber = 1
             isLoadAll = false
         }
-        adapter.loadState = 1
+        adapter.loadState = LoadMoreWrapper.LOADING
         val call = request.getInforms((application as MyApplication).token, pageNumber.toString(), pageSize)
         currentCall = call
         call.enqueue(object : Callback<ResponseInformsModel> {
@@ -141,10 +141,10 @@ class PushActivity : AppCompatActivity() {
                     // loaded-all state.
                     if (newItems.size >= Integer.parseInt(pageSize)) {
                         pageNumber++
-                        adapter.loadState = 2
+                        adapter.loadState = LoadMoreWrapper.LOADING_COMPLETE
                     } else {
                         isLoadAll = true
-                        adapter.loadState = 3
+                        adapter.loadState = LoadMoreWrapper.LOADING_END
                     }
                 } catch (e: RuntimeException) {
                     e.printStackTrace()
@@ -216,7 +216,7 @@ class PushActivity : AppCompatActivity() {
                 isLoading = false
                 items.clear()
                 isLoadAll = true
-                adapter.loadState = 3
+                adapter.loadState = LoadMoreWrapper.LOADING_END
                 adapter.notifyDataSetChanged()
                 adapter.changeEmptyText("您没有打开消息推送")
             }
@@ -267,7 +267,7 @@ class PushActivity : AppCompatActivity() {
             getInfoForNet(true)
         } else {
             isLoadAll = true
-            adapter.loadState = 3
+            adapter.loadState = LoadMoreWrapper.LOADING_END
             adapter.notifyDataSetChanged()
         }
         val editor = SharedPreferencesUtil.getDefaultSharedEditor(application)
