@@ -109,7 +109,7 @@ class Login3Activity : AppCompatActivity() {
         findViewById<TextView>(R.id.protocolSelect).isSelected = true
         shake = AnimationUtils.loadAnimation( this, R.anim.shake); //加载动画资源文件
         //设置状态栏颜色
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             StatusBarCompat.setStatusBarColor(this, Color.parseColor("#32cf6c"))
         }
         //点击键盘完成，登录

@@ -10,6 +10,7 @@
 package obdano.com.instrumentsearch.marketing
 
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.util.Log
@@ -354,7 +355,7 @@ class InstrumentDetailActivity : AppCompatActivity() {
         })
 
         // A fully transparent ColorDrawable, so only the inflated layout's own drawing is visible.
-        popupMiniWindow.setBackgroundDrawable(ColorDrawable(0))
+        popupMiniWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
     }
 

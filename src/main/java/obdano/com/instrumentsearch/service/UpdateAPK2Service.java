@@ -238,7 +238,7 @@ public class UpdateAPK2Service extends IntentService {
         }
         handler.sendEmptyMessage(0);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT>=24){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri contentUri = FileProvider.getUriForFile(mContext, "obdano.com.instrumentsearch.fileprovider" , file);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");

@@ -3,6 +3,7 @@ package obdano.com.instrumentsearch.main.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
@@ -52,10 +53,10 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return;
         }
         while (index < str.length() && index >= 0) {
-            // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not styled.
-            builder.setSpan(new ForegroundColorSpan(Color.BLACK), index, index + findSource.length(), 33);
+            // Text typed at either edge is not styled.
+            builder.setSpan(new ForegroundColorSpan(Color.BLACK), index, index + findSource.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new StyleSpan(Typeface.BOLD),
-                    index, index + findSource.length(), 33);
+                    index, index + findSource.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The next search starts after the current match, so "aa" in "aaaa" matches at 0 and 2
             // only.
             index = str.indexOf(findSource, index + findSource.length());
