@@ -297,7 +297,7 @@ class ManufacturerHomeActivity : AppCompatActivity() {
         }
 
         DialogCustomUtility.createCallDialog(this, isVIP, phoneNumber) {
-            CallPhoneUtil.callPone(this@ManufacturerHomeActivity, it)
+            CallPhoneUtil.callPhone(this@ManufacturerHomeActivity, it)
         }.show()
     }
 

@@ -278,7 +278,7 @@ class ProductDetail3Activity : AppCompatActivity() {
             DialogCustomUtility.createCallDialog(this, isVIP, phoneNumber) {
                 // Receives the entry picked in the dialog and starts the call with this activity
                 // as the context.
-                CallPhoneUtil.callPone(this@ProductDetail3Activity, it)
+                CallPhoneUtil.callPhone(this@ProductDetail3Activity, it)
             }.show()
         }
     }

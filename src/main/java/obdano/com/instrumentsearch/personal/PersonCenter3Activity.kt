@@ -111,7 +111,7 @@ class PersonCenter3Activity : AppCompatActivity() {
     }
 
     fun callPhone(view: View) {
-        CallPhoneUtil.callPone(this, phone)
+        CallPhoneUtil.callPhone(this, phone)
     }
 
     fun jumpMyFave(view: View) {

@@ -238,7 +238,7 @@ class PushActivity : AppCompatActivity() {
         }, { index ->
             val item = items[index]
             item.lookIs = 1 //设置为已读
-            CallPhoneUtil.callPone(this, item.visitorPhone)
+            CallPhoneUtil.callPhone(this, item.visitorPhone)
             readInform(item.msgId)
             adapter.notifyItemChanged(index)
         }), R.mipmap.message, "您暂无任何消息")

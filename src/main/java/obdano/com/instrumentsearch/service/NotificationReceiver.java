@@ -16,8 +16,8 @@ public class NotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
        Intent resultIntent;
-       String typeValue = intent.getStringExtra("id");
-       int typeCodeValue = intent.getIntExtra("type",-1)	;
+       String id = intent.getStringExtra("id");
+       int type = intent.getIntExtra("type",-1)	;
 
 
         MyApplication app = (MyApplication)context.getApplicationContext();
@@ -30,16 +30,16 @@ public class NotificationReceiver extends BroadcastReceiver {
             context.startActivity(resultIntent);
         }else {
             PackageManager packageManager=context.getPackageManager();
-            Intent jIntent = packageManager.getLaunchIntentForPackage(app.getPackageName());
+            Intent launchIntent = packageManager.getLaunchIntentForPackage(app.getPackageName());
             // If no launcher intent is found for that package, the tap does nothing.
-            if (jIntent==null){return;}
+            if (launchIntent==null){return;}
             // The "jump" flag plus the type and id extras let the launched entry activity route
             // onward; type is -1 when the tap carried none.
-            jIntent.putExtra("jump",true);
-            jIntent.putExtra("type",typeCodeValue);
-            jIntent.putExtra("id",typeValue);
-            jIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-            context.startActivity(jIntent);
+            launchIntent.putExtra("jump",true);
+            launchIntent.putExtra("type",type);
+            launchIntent.putExtra("id",id);
+            launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            context.startActivity(launchIntent);
         }
 
     }

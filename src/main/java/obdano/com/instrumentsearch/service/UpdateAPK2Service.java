@@ -81,14 +81,14 @@ public class UpdateAPK2Service extends IntentService {
                     }
                     break;
                 case 3:
-                    failedNotificationManager();
+                    showFailedNotification();
                     break;
             }
             return true;
         }
     });
 
-    private void failedNotificationManager() {
+    private void showFailedNotification() {
         builder.setContentText("下载更新失败，请在网络比较好的时候再重试！");
         //失败后打开该IntentService
         Intent intent = new Intent(getApplication(), UpdateAPK2Service.class);

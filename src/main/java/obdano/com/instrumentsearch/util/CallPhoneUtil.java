@@ -14,7 +14,7 @@ public class CallPhoneUtil {
      * Opens the dialer for phone (a null phone opens an empty dialer). A device without a dialer
      * does nothing.
      */
-    public static void callPone(Activity activity, String phone) {
+    public static void callPhone(Activity activity, String phone) {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + (phone == null ? "" : phone.trim())));
         try {
             activity.startActivity(intent);

@@ -45,20 +45,20 @@ public class ImageUtil {
      * @throws IOException 异常
      */
     public static Bitmap getScaledBitmap(Uri uri, Context cxt, int width, int height) throws IOException {
-        BitmapFactory.Options options1 = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         // The first decode reads only the dimensions; no pixels are allocated and the returned
         // bitmap is null.
-        options1.inJustDecodeBounds = true;
+        options.inJustDecodeBounds = true;
         ContentResolver contentResolver = cxt.getContentResolver();
         // The stream is reopened for the second decode because the bounds pass has already
         // consumed this one.
         InputStream in = contentResolver.openInputStream(Uri.parse(uri.toString()));
-        BitmapFactory.decodeStream(in, null, options1);
+        BitmapFactory.decodeStream(in, null, options);
         if (in != null) {
             in.close();
         }
-        int originalWidth = options1.outWidth;
-        int originalHeight = options1.outHeight;
+        int originalWidth = options.outWidth;
+        int originalHeight = options.outHeight;
         // Integer division: a 4000x3000 image requested at 1000x1000 gives scales 4 and 3; a width
         // or height of zero throws ArithmeticException.
         int widthScale = originalWidth / width;
@@ -71,12 +71,12 @@ public class ImageUtil {
         }
         // The larger ratio is taken so both dimensions fit within the request.
         int inSampleSize = Math.max(widthScale, heightScale);
-        options1.inJustDecodeBounds = false;
+        options.inJustDecodeBounds = false;
         // The ratio is per side, so it is the sample size itself: a ratio of 4 decodes every
         // fourth pixel of each side.
-        options1.inSampleSize = inSampleSize;
+        options.inSampleSize = inSampleSize;
         in = contentResolver.openInputStream(Uri.parse(uri.toString()));
-        Bitmap bitmap = BitmapFactory.decodeStream(in, null, options1);
+        Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
         if (in != null) {
             in.close();
         }
@@ -100,13 +100,13 @@ public class ImageUtil {
         Bitmap bitmap = null;
 
         InputStream stream = null;
-        long stream_length = 0;
+        long streamLength = 0;
 
         try {
             stream = context.getContentResolver().openInputStream(uri);
             // available() is used as the byte length; it is an estimate from the provider and can
             // be smaller than the real content.
-            stream_length = stream.available();
+            streamLength = stream.available();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -114,10 +114,10 @@ public class ImageUtil {
 
         if (stream != null) {
             // 压缩比例
-            if (stream_length > maxByteSize) {
+            if (streamLength > maxByteSize) {
                 // Pixel count falls with the square of the sample size, so the byte ratio is
                 // square-rooted: 10 MB against a 1 MB limit gives round(sqrt(10)+0.5) = 4.
-                options.inSampleSize = (int) Math.round(Math.sqrt(Math.round(stream_length / (float) maxByteSize)) + 0.5);
+                options.inSampleSize = (int) Math.round(Math.sqrt(Math.round(streamLength / (float) maxByteSize)) + 0.5);
             } else {
                 options.inSampleSize = 1;
             }
@@ -135,14 +135,14 @@ public class ImageUtil {
     }
 
     public final static Uri saveBitmap(Bitmap b, Context context) throws IOException {
-        File file = new File(FileUtil.getCacheFilePath("imageCache", context));
-        if (!file.exists()) {
-            file.mkdirs();
+        File cacheDir = new File(FileUtil.getCacheFilePath("imageCache", context));
+        if (!cacheDir.exists()) {
+            cacheDir.mkdirs();
         }
 
-        // The file has no extension even though JPEG bytes are written to it.
-        File file2 = new File(file, System.currentTimeMillis() + "_" + mFileSequence.getAndIncrement());
-        android.net.Uri uri = Uri.fromFile(file2);
+        // The image file has no extension even though JPEG bytes are written to it.
+        File imageFile = new File(cacheDir, System.currentTimeMillis() + "_" + mFileSequence.getAndIncrement());
+        Uri uri = Uri.fromFile(imageFile);
         ContentResolver contentResolver = context.getContentResolver();
 
         OutputStream outputStream = contentResolver.openOutputStream(uri, "w");
@@ -211,28 +211,28 @@ public class ImageUtil {
     }
 
     public static Bitmap getScaledBitmap(Uri uri, Context cxt, int byteSize) throws IOException {
-        BitmapFactory.Options options1 = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         InputStream in = cxt.getContentResolver().openInputStream(uri);
 
         // 压缩比例
         int inSampleSize = 0;
         // A null stream gives length 0, so the sample size becomes 1 and decodeStream gets a null
         // stream.
-        int stream_length = in != null ? in.available() : 0;
-        if (stream_length > byteSize) {
+        int streamLength = in != null ? in.available() : 0;
+        if (streamLength > byteSize) {
             // Same square-root rule as resolveScaledBitmap: a ratio of 9 gives a sample size of
             // round(3.5) = 4.
-            inSampleSize = (int) Math.round(Math.sqrt(Math.round(stream_length / (float) byteSize)) + 0.5);
+            inSampleSize = (int) Math.round(Math.sqrt(Math.round(streamLength / (float) byteSize)) + 0.5);
         } else {
             inSampleSize = 1;
         }
 
-        options1.inJustDecodeBounds = false;
-        options1.inSampleSize = inSampleSize;
-        options1.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = inSampleSize;
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
         try {
-            return BitmapFactory.decodeStream(in, null, options1);
+            return BitmapFactory.decodeStream(in, null, options);
         } finally {
             if (in != null) {
                 in.close();

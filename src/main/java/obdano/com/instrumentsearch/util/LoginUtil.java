@@ -22,7 +22,7 @@ public class LoginUtil {
         Class<?> c;
         Object obj;
         Field field;
-        int x;
+        int resId;
         int height;
 
         try {
@@ -31,8 +31,8 @@ public class LoginUtil {
             c = Class.forName("com.android.internal.R$dimen");
             obj = c.newInstance();
             field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
-            height = context.getResources().getDimensionPixelSize(x);
+            resId = Integer.parseInt(field.get(obj).toString());
+            height = context.getResources().getDimensionPixelSize(resId);
         } catch (Exception e) {
             e.printStackTrace();
             height = 0;
@@ -44,9 +44,9 @@ public class LoginUtil {
      * 计时器
      *
      * @param handler
-     * @param one_time
+     * @param countdownView
      */
-    public static void startTiming(Handler handler, final TextView one_time, final EndTime endTimeListener) {
+    public static void startTiming(Handler handler, final TextView countdownView, final EndTime endTimeListener) {
         // Static counter: starting a second timer resets it, and both runnables then count it down
         // together.
         time = 60;
@@ -60,7 +60,7 @@ public class LoginUtil {
                     // after the first tick, and endTime fires once about 60 s later.
                     handler.postDelayed(this, 1000);
                     time = time - 1;
-                    one_time.setText(String.format(Locale.CHINA, "%ds", time));
+                    countdownView.setText(String.format(Locale.CHINA, "%ds", time));
                 }
             }
         });

@@ -25,14 +25,13 @@ public class Notice {
         }
     }
 
-    public void showProgressDialog(String message, boolean isShowPop) {
+    public void showProgressDialog(String message, boolean cancelOnTouchOutside) {
         if (null == progressDialog) {
             // Created once and reused, so later calls only update the message and show it again.
             progressDialog = new ProgressDialog(context, ProgressDialog.THEME_TRADITIONAL);
         }
         progressDialog.setMessage(message);// 设置描述
-        // Despite the name, the flag controls whether a touch outside the dialog cancels it.
-        progressDialog.setCanceledOnTouchOutside(isShowPop);
+        progressDialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
         progressDialog.show();
     }
 }

@@ -12,12 +12,12 @@ public class ReflectUtils {
      * 获取字段，沿父类向上查找。<br>
      * 找不到时返回null
      *
-     * @param c         对象
+     * @param object    对象
      * @param fieldName 字段名称
      * @return 字段
      */
-    public static Field getDeclaredField(Object c, String fieldName) {
-        Class<?> clazz = c.getClass();
+    public static Field getDeclaredField(Object object, String fieldName) {
+        Class<?> clazz = object.getClass();
         // Stops before Object, so fields declared on Object are never found.
         while (clazz != Object.class) {
             try {
@@ -35,13 +35,13 @@ public class ReflectUtils {
      * 获取方法，沿父类向上查找。<br>
      * 找不到时返回null
      *
-     * @param c          对象
+     * @param object     对象
      * @param methodName 方法名称
      * @param types      方法形参列表
      * @return 方法
      */
-    public static Method getDeclaredMethod(Object c, String methodName, Class<?>... types) {
-        Class<?> clazz = c.getClass();
+    public static Method getDeclaredMethod(Object object, String methodName, Class<?>... types) {
+        Class<?> clazz = object.getClass();
         while (clazz != Object.class) {
             try {
                 return clazz.getDeclaredMethod(methodName, types);
@@ -57,17 +57,17 @@ public class ReflectUtils {
     /**
      * 获取字段值。
      *
-     * @param c         对象
+     * @param object    对象
      * @param fieldName 字段的属性名称
      * @return 字段的值
      */
-    public static Object getFieldValue(Object c, String fieldName) {
+    public static Object getFieldValue(Object object, String fieldName) {
         Object value = null;
-        Field field = getDeclaredField(c, fieldName);
+        Field field = getDeclaredField(object, fieldName);
         // Throws NullPointerException when no class in the hierarchy has the field.
         field.setAccessible(true);
         try {
-            value = field.get(c);
+            value = field.get(object);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -97,21 +97,21 @@ public class ReflectUtils {
 
     /**
      * 获得方法值
-     * @param c
+     * @param object
      * @param methodName
      * @param types
      * @param args
      * @return
      */
-    public static Object invokeMethod(Object c,String methodName, Class<?>[] types,Object[] args) {
+    public static Object invokeMethod(Object object,String methodName, Class<?>[] types,Object[] args) {
         // Only the declared parameter types are matched; a subtype in types finds nothing.
-        Method m = getDeclaredMethod(c, methodName, types);
+        Method m = getDeclaredMethod(object, methodName, types);
         if (m != null) {
             m.setAccessible(true);
             try {
                 // Exceptions are printed and null returned, so a failure looks the same as a void
                 // or null result.
-                return m.invoke(c, args);
+                return m.invoke(object, args);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -126,16 +126,16 @@ public class ReflectUtils {
     /**
      * 设置字段值。
      *
-     * @param c         对象
+     * @param object    对象
      * @param fieldName 字段名
      * @param value     值
      */
-    public static void setFieldValue(Object c, String fieldName, Object value) {
-        Field field = getDeclaredField(c, fieldName);
+    public static void setFieldValue(Object object, String fieldName, Object value) {
+        Field field = getDeclaredField(object, fieldName);
         // A missing field throws NullPointerException here before any set is attempted.
         field.setAccessible(true);
         try {
-            field.set(c, value);
+            field.set(object, value);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

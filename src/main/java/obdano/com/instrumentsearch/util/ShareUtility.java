@@ -30,15 +30,15 @@ public class ShareUtility {
      * Writes the drawable as PNG to one fixed file on external storage and returns that path.
      * Every call overwrites the same file; when the write fails it returns null, no image.
      */
-    private static String initDrawable(Context context, int drawable) {
-        Bitmap b = BitmapFactory.decodeResource(context.getResources(), drawable);
+    private static String initDrawable(Context context, int drawableRes) {
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), drawableRes);
         // The name shareIcon.png is shared by all drawables, so two shares started back to back
         // can end up pointing at whichever image was written last.
         String path = Environment.getExternalStorageDirectory().getPath() + File.separator + "shareIcon.png";
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(path);
-            b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
             e.printStackTrace();
             path = null;
@@ -145,9 +145,9 @@ public class ShareUtility {
         sp.setSite(site);
         sp.setSiteUrl(siteUrl);
 
-        Platform qq = ShareSDK.getPlatform (QZone.NAME);
-        qq.setPlatformActionListener(platformActionListener);
-        qq.share(sp);
+        Platform qzone = ShareSDK.getPlatform (QZone.NAME);
+        qzone.setPlatformActionListener(platformActionListener);
+        qzone.share(sp);
     }
 
     /**
@@ -174,9 +174,9 @@ public class ShareUtility {
         sp.setSite(site);
         sp.setSiteUrl(siteUrl);
 
-        Platform qq = ShareSDK.getPlatform (SinaWeibo.NAME);
-        qq.setPlatformActionListener(platformActionListener);
-        qq.share(sp);
+        Platform sinaWeibo = ShareSDK.getPlatform (SinaWeibo.NAME);
+        sinaWeibo.setPlatformActionListener(platformActionListener);
+        sinaWeibo.share(sp);
     }
 
     /**

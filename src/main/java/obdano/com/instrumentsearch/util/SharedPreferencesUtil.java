@@ -77,8 +77,8 @@ public class SharedPreferencesUtil {
     }
 
     @NonNull
-    private static void getInfo(SharedPreferences sharedPreferences, Object dataBean, Field[] children) throws IllegalAccessException {
-        for (Field item : children) {
+    private static void getInfo(SharedPreferences sharedPreferences, Object dataBean, Field[] fields) throws IllegalAccessException {
+        for (Field item : fields) {
             String name = item.getName();
             String type = item.getType().getSimpleName();
             item.setAccessible(true);
@@ -179,12 +179,12 @@ public class SharedPreferencesUtil {
 
     /**
      * Writes each public field of dataBean under its own name, recursing into non-null object
-     * fields using the same flat keys. The children argument does not change which fields are
+     * fields using the same flat keys. The parentField argument does not change which fields are
      * read.
      */
-    private static void saveInfo(Object dataBean, SharedPreferences.Editor edit, Field children) throws IllegalAccessException {
+    private static void saveInfo(Object dataBean, SharedPreferences.Editor edit, Field parentField) throws IllegalAccessException {
         Field[] fields;
-        if (children == null) {
+        if (parentField == null) {
             fields = dataBean.getClass().getFields();
         }else {
             fields = dataBean.getClass().getFields();

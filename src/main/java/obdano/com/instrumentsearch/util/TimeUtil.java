@@ -24,45 +24,45 @@ public class TimeUtil {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         Date date = calendar.getTime();
-        String fomateStr = String.format("yyyy%sMM%sdd%s",
+        String pattern = String.format("yyyy%sMM%sdd%s",
                 context.getResources().getString(R.string.time_year),
                 context.getResources().getString(R.string.time_month),
                 context.getResources().getString(R.string.time_day));
         // Any letters in the resource strings would be read as pattern symbols, so they need to be
         // quoted or be non-Latin characters.
-        SimpleDateFormat format = new SimpleDateFormat(fomateStr, Locale.CHINESE);
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINESE);
         return format.format(date);
     }
 
-    public static String getTimeStrYMD(Date data) {
+    public static String getTimeStrYMD(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE);
-        return format.format(data);
+        return format.format(date);
     }
 
-    public static String getTimeStrYMDHM0(Long data) {
+    public static String getTimeStrYMDHM0(Long millis) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.CHINESE);
-        return format.format(data);
+        return format.format(millis);
     }
 
-    public static String getTimeStrYMDHM1(Long data) {
+    public static String getTimeStrYMDHM1(Long millis) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.CHINESE);
-        return format.format(data);
+        return format.format(millis);
     }
 
     /**
-     * data must be decimal epoch milliseconds. Anything else throws NumberFormatException, and
+     * millis must be decimal epoch milliseconds. Anything else throws NumberFormatException, and
      * null throws as well.
      */
-    public static String getTimeStrYMDHMS(String data) {
+    public static String getTimeStrYMDHMS(String millis) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINESE);
-        return format.format(Long.valueOf(data));
+        return format.format(Long.valueOf(millis));
     }
 
     /**
      * The same parsing rules apply here as in getTimeStrYMDHMS.
      */
-    public static String getTimeStrYMD(String data) {
+    public static String getTimeStrYMD(String millis) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE);
-        return format.format(Long.valueOf(data));
+        return format.format(Long.valueOf(millis));
     }
 }
