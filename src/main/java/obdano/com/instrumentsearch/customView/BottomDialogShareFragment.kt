@@ -55,28 +55,28 @@ class BottomDialogShareFragment  : DialogFragment(){
      */
     private fun writeResponseBodyToDisk(body: ResponseBody): Boolean {
         try {
-            val futureStudioIconFile = File(Environment.getExternalStorageDirectory().getPath() + File.separator + "shareIcon.png")
+            val shareIconFile = File(Environment.getExternalStorageDirectory().getPath() + File.separator + "shareIcon.png")
 
             var inputStream: InputStream? = null
             var outputStream: OutputStream? = null
 
             try {
-                val fileReader = ByteArray(4096)
+                val buffer = ByteArray(4096)
 
                 val fileSize = body.contentLength()
                 var fileSizeDownloaded: Long = 0
 
                 inputStream = body.byteStream()
-                outputStream = FileOutputStream(futureStudioIconFile)
+                outputStream = FileOutputStream(shareIconFile)
 
                 while (true) {
-                    val read = inputStream!!.read(fileReader)
+                    val read = inputStream!!.read(buffer)
 
                     if (read == -1) {
                         break
                     }
 
-                    outputStream.write(fileReader, 0, read)
+                    outputStream.write(buffer, 0, read)
 
                     fileSizeDownloaded += read.toLong()
 

@@ -27,7 +27,7 @@ object DialogCustomUtility {
     //添加讨论主题弹窗
     fun addDiscussion(
         activity: Activity,
-        pciUri: String,
+        picUri: String,
         title: String,
         intro: String,
         confirmText: String,
@@ -60,8 +60,8 @@ object DialogCustomUtility {
     //提交信息成功弹窗
     fun createSubmitSuccessDialog(
         activity: Activity,
-        jumpToRecord: () -> Unit,
-        returnHome: () -> Unit
+        returnHome: () -> Unit,
+        jumpToRecord: () -> Unit
     ): Dialog {
         val myApplication: MyApplication = activity.application as MyApplication
         val msgView: View = LayoutInflater.from(activity).inflate(R.layout.dialog_submit_success, null)
@@ -78,16 +78,16 @@ object DialogCustomUtility {
         //返回
         returnTV.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                //跳转到提交记录界面
-                jumpToRecord()
+                //返回首页
+                returnHome()
                 show.dismiss()
             }
         })
         //查看信息
         showRecordTV.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                //返回首页
-                returnHome()
+                //跳转到提交记录界面
+                jumpToRecord()
                 show.dismiss()
             }
         })
@@ -431,11 +431,11 @@ object DialogCustomUtility {
         val myApplication: MyApplication = activity.application as MyApplication
         // A stored "registerInduce" text replaces the layout's default hint only when it is
         // non-empty, so an empty value keeps the built-in wording.
-        val title = SharedPreferencesUtil.getField(myApplication, "registerInduce")
+        val induceText = SharedPreferencesUtil.getField(myApplication, "registerInduce")
         val msgView: View = LayoutInflater.from(activity).inflate(R.layout.dialog_register, null)
-        if (title.isNotEmpty()) {
+        if (induceText.isNotEmpty()) {
             val textHint1: TextView = msgView.findViewById(R.id.textHint1)
-            textHint1.text = title
+            textHint1.text = induceText
         }
         val agreeView: View = msgView.findViewById(R.id.agree)
         val cancelView: View = msgView.findViewById(R.id.cancel)
@@ -468,13 +468,13 @@ object DialogCustomUtility {
         val myApplication: MyApplication = activity.application as MyApplication
         // Works like register: a non-empty "claimCorporationInduce" overrides the hint text, and
         // an empty one leaves the layout default.
-        val title = SharedPreferencesUtil.getField(myApplication, "claimCorporationInduce")
+        val induceText = SharedPreferencesUtil.getField(myApplication, "claimCorporationInduce")
         val msgView: View = LayoutInflater.from(activity).inflate(R.layout.dialog_claim, null)
         val agreeView: View = msgView.findViewById(R.id.agree)
         val cancelView: View = msgView.findViewById(R.id.cancel)
-        if (title.isNotEmpty()) {
+        if (induceText.isNotEmpty()) {
             val textHint1: TextView = msgView.findViewById(R.id.textHint1)
-            textHint1.text = title
+            textHint1.text = induceText
         }
         val show = Dialog(activity, R.style.custom_dialog)
         show.setCancelable(true)

@@ -40,24 +40,24 @@ public class LoadingDialog extends Dialog {
         dropSet2 = dropVA(0, drop);
         dropSet3 = dropVA(0, drop);
 
-        aList1 = new AnimatorSet();
+        riseSet1 = new AnimatorSet();
         // Rotation targets are absolute, so each cycle turns to 240, back to 90, then on to 180
         // degrees.
-        AnimatorSet rat1 = rotation(240);
-        aList1.playTogether(riseVA(0, -drop), rat1);
+        AnimatorSet rotation1 = rotation(240);
+        riseSet1.playTogether(riseVA(0, -drop), rotation1);
         // setDuration on the outer set applies to every child, so the rise runs 600 ms here, not
         // the 500 set in riseVA.
-        aList1.setDuration(duration);
+        riseSet1.setDuration(duration);
 
-        aList2 = new AnimatorSet();
-        AnimatorSet rat2 = rotation(90);
-        aList2.playTogether(riseVA(0, -drop), rat2);
-        aList2.setDuration(duration);
+        riseSet2 = new AnimatorSet();
+        AnimatorSet rotation2 = rotation(90);
+        riseSet2.playTogether(riseVA(0, -drop), rotation2);
+        riseSet2.setDuration(duration);
 
-        aList3 = new AnimatorSet();
-        AnimatorSet rat3 = rotation(180);
-        aList3.playTogether(riseVA(0, -drop), rat3);
-        aList3.setDuration(duration);
+        riseSet3 = new AnimatorSet();
+        AnimatorSet rotation3 = rotation(180);
+        riseSet3.playTogether(riseVA(0, -drop), rotation3);
+        riseSet3.setDuration(duration);
 
         // Back key and outside touches do not close it; callers must call dismiss.
         setCancelable(false);
@@ -66,36 +66,36 @@ public class LoadingDialog extends Dialog {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    private AnimatorSet dropVA(float top, float bottom) {
+    private AnimatorSet dropVA(float translationX, float translationY) {
         AnimatorSet set = new AnimatorSet();
-        PropertyValuesHolder topV = PropertyValuesHolder.ofFloat("translationX", top);
-        PropertyValuesHolder bottomV = PropertyValuesHolder.ofFloat("translationY", bottom);
-        set.play(ObjectAnimator.ofPropertyValuesHolder(view, topV, bottomV));
+        PropertyValuesHolder xHolder = PropertyValuesHolder.ofFloat("translationX", translationX);
+        PropertyValuesHolder yHolder = PropertyValuesHolder.ofFloat("translationY", translationY);
+        set.play(ObjectAnimator.ofPropertyValuesHolder(view, xHolder, yHolder));
         set.setDuration(duration);
         set.setInterpolator(new AccelerateInterpolator());
         return set;
     }
 
-    private AnimatorSet riseVA(float top, float bottom) {
+    private AnimatorSet riseVA(float translationX, float translationY) {
         AnimatorSet set = new AnimatorSet();
-        PropertyValuesHolder topV = PropertyValuesHolder.ofFloat("translationX", top);
-        PropertyValuesHolder bottomV = PropertyValuesHolder.ofFloat("translationY", bottom);
-        set.play(ObjectAnimator.ofPropertyValuesHolder(view, topV, bottomV));
+        PropertyValuesHolder xHolder = PropertyValuesHolder.ofFloat("translationX", translationX);
+        PropertyValuesHolder yHolder = PropertyValuesHolder.ofFloat("translationY", translationY);
+        set.play(ObjectAnimator.ofPropertyValuesHolder(view, xHolder, yHolder));
         set.setDuration(500);
         set.setInterpolator(new DecelerateInterpolator());
         return set;
     }
 
     private AnimatorSet rotation(float angle) {
-        AnimatorSet rat = new AnimatorSet();
-        rat.play(ObjectAnimator.ofFloat(view, "rotation", angle));
-        rat.setDuration(duration);
-        rat.setInterpolator(new DecelerateInterpolator());
-        return rat;
+        AnimatorSet set = new AnimatorSet();
+        set.play(ObjectAnimator.ofFloat(view, "rotation", angle));
+        set.setDuration(duration);
+        set.setInterpolator(new DecelerateInterpolator());
+        return set;
     }
 
     final AnimatorSet dropSet1, dropSet2, dropSet3;
-    final AnimatorSet aList1, aList2, aList3;
+    final AnimatorSet riseSet1, riseSet2, riseSet3;
 
     @Override
     public void dismiss() {
@@ -137,11 +137,11 @@ public class LoadingDialog extends Dialog {
         super.onStart();
         play = true;
         // Listeners from an earlier show are dropped, so each step starts the next once.
-        for (AnimatorSet step : new AnimatorSet[]{aList1, dropSet1, aList2, dropSet2, aList3, dropSet3}) step.removeAllListeners();
+        for (AnimatorSet step : new AnimatorSet[]{riseSet1, dropSet1, riseSet2, dropSet2, riseSet3, dropSet3}) step.removeAllListeners();
         // Chain order: rise 1, drop 1, rise 2, drop 2, rise 3, drop 3, then back to rise 1.
-        aList1.start();
+        riseSet1.start();
         view.start();
-        aList1.addListener(new AnimEnd() {
+        riseSet1.addListener(new AnimEnd() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 dropSet1.start();
@@ -151,10 +151,10 @@ public class LoadingDialog extends Dialog {
         dropSet1.addListener(new AnimEnd() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                aList2.start();
+                riseSet2.start();
             }
         });
-        aList2.addListener(new AnimEnd() {
+        riseSet2.addListener(new AnimEnd() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 dropSet2.start();
@@ -164,10 +164,10 @@ public class LoadingDialog extends Dialog {
         dropSet2.addListener(new AnimEnd() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                aList3.start();
+                riseSet3.start();
             }
         });
-        aList3.addListener(new AnimEnd() {
+        riseSet3.addListener(new AnimEnd() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 dropSet3.start();
@@ -180,7 +180,7 @@ public class LoadingDialog extends Dialog {
                 // Only restart while shown; dismiss and onStop clear play, so the loop stops after
                 // the current drop.
                 if (play) {
-                    aList1.start();
+                    riseSet1.start();
                     view.start();
                 }
             }

@@ -34,20 +34,20 @@ public class RoundTransform implements Transformation {
         int canvasHeight = DisplayUtil.dpToPx(mContext, 152);
 
 
-        int roundRadiu = DisplayUtil.dpToPx(mContext, 15);
+        int roundRadius = DisplayUtil.dpToPx(mContext, 15);
         Bitmap output = Bitmap.createBitmap(canvasWidth, canvasHeight,
                 Bitmap.Config.ARGB_8888);
         Log.i("----------", "Width:::" + canvasWidth);
         Log.i("----------", "Height:::" + canvasHeight);
-        Log.i("----------", "radius:::" + roundRadiu);
+        Log.i("----------", "radius:::" + roundRadius);
         Canvas canvas = new Canvas(output);
         final Paint paint = new Paint();
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         // Extend the rect below the canvas so only the top corners are rounded
-        final RectF rect = new RectF(new Rect(0, 0, canvasWidth, roundRadiu
+        final RectF rect = new RectF(new Rect(0, 0, canvasWidth, roundRadius
                 + canvasHeight));
 
-        canvas.drawRoundRect(rect, roundRadiu, roundRadiu, paint);
+        canvas.drawRoundRect(rect, roundRadius, roundRadius, paint);
 
         final Paint bitmapPaint = new Paint();
         // SRC_ATOP keeps only pixels over the rounded rect already drawn, so the corners stay
@@ -57,15 +57,15 @@ public class RoundTransform implements Transformation {
         // larger ones are drawn unscaled from the top-left and clipped.
         if (source.getWidth() < canvasWidth
                 || source.getHeight() < canvasHeight) {
-            Matrix matrix_w = new Matrix();
-            float mScaleWidth = ((float) canvasWidth) / source.getWidth();
-            float mScaleHeight = (float) canvasHeight / source.getHeight();
+            Matrix matrix = new Matrix();
+            float scaleWidth = ((float) canvasWidth) / source.getWidth();
+            float scaleHeight = (float) canvasHeight / source.getHeight();
 
-            matrix_w.postScale(mScaleWidth, mScaleHeight);
-            Bitmap scale = Bitmap.createBitmap(
+            matrix.postScale(scaleWidth, scaleHeight);
+            Bitmap scaledBitmap = Bitmap.createBitmap(
                     source, 0, 0, source.getWidth(), source.getHeight(),
-                    matrix_w, true);
-            canvas.drawBitmap(scale, 0, 0, bitmapPaint);
+                    matrix, true);
+            canvas.drawBitmap(scaledBitmap, 0, 0, bitmapPaint);
             // Picasso requires the source to be recycled when a different bitmap is returned.
             source.recycle();
         } else {

@@ -31,7 +31,7 @@ class TitleView : FrameLayout {
     private var _exampleDimension = 0f
     private var _titleString: String? = null
     private var _subTitleString: String? = null
-    private var onTitleClick: TitleInterfaceImpl? = null
+    private var subTitleClickListener: TitleInterfaceImpl? = null
 
     val subTitleView: TextView
         get() = subTitleTextView
@@ -61,8 +61,8 @@ class TitleView : FrameLayout {
     private fun init(context: Context, attrs: AttributeSet?, defStyle: Int) {
         val view = FrameLayout.inflate(context, R.layout.title_view, this)
 
-        titleTextView = view.findViewById<View>(R.id.titleTextView) as TextView
-        subTitleTextView = view.findViewById<View>(R.id.subTitleTextView) as TextView
+        titleTextView = view.findViewById<TextView>(R.id.titleTextView)
+        subTitleTextView = view.findViewById<TextView>(R.id.subTitleTextView)
         val backImage = view.findViewById<View>(R.id.back)
 
         // Load attributes
@@ -112,9 +112,9 @@ class TitleView : FrameLayout {
         typedArray.recycle()
 
         titleTextView.text = _titleString
-        // onTitleClick is read at click time, so setInterface may be called after init; until
-        // then, clicks do nothing.
-        subTitleTextView.setOnClickListener { onTitleClick?.onClickSubTitle() }
+        // subTitleClickListener is read at click time, so setInterface may be called after init;
+        // until then, clicks do nothing.
+        subTitleTextView.setOnClickListener { subTitleClickListener?.onClickSubTitle() }
 
         // The back button gets a listener only when the context is an Activity; otherwise tapping
         // it does nothing.
@@ -146,8 +146,8 @@ class TitleView : FrameLayout {
         subTitleTextView.visibility = View.VISIBLE
     }
 
-    fun setInterface(onTitleClick: TitleInterfaceImpl) {
-        this.onTitleClick = onTitleClick
+    fun setInterface(subTitleClickListener: TitleInterfaceImpl) {
+        this.subTitleClickListener = subTitleClickListener
     }
 
     /**

@@ -133,7 +133,7 @@ public class CustomViewsTest {
         dialog.dismiss();
         assertFalse(dialog.isShowing());
         assertFalse(dialog.isPlay());
-        List<android.animation.Animator> steps = Arrays.asList(dialog.aList1, dialog.aList2, dialog.aList3,
+        List<android.animation.Animator> steps = Arrays.asList(dialog.riseSet1, dialog.riseSet2, dialog.riseSet3,
                 dialog.dropSet1, dialog.dropSet2, dialog.dropSet3);
         idleUntil(() -> steps.stream().noneMatch(android.animation.Animator::isRunning)); // the cycle runs out
         idleFor(3000);
