@@ -166,10 +166,10 @@ public class SplashActivity extends Activity {
                     // an invalid token.
                     Retrofit2Util.INSTANCE.onResponseParse(null, response);
                     ResponseLoadUserInfoModel loadUserInfoModel = response.body();
-                    ResponseLoadUserInfoModel.DataBean model = loadUserInfoModel.data;
-                    SharedPreferences.Editor sp = SharedPreferencesUtil.getDefaultSharedEditor(getApplication());
-                    sp.putInt("newMsgCount", model.newMsgCount);
-                    sp.apply();
+                    ResponseLoadUserInfoModel.DataBean userInfo = loadUserInfoModel.data;
+                    SharedPreferences.Editor editor = SharedPreferencesUtil.getDefaultSharedEditor(getApplication());
+                    editor.putInt("newMsgCount", userInfo.newMsgCount);
+                    editor.apply();
                     // Set before the finally block calls jumpMainActivity, so the Intent carries
                     // the final login state.
                     isLogined = true;

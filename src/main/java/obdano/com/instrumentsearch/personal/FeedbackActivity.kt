@@ -59,12 +59,12 @@ class FeedbackActivity : AppCompatActivity() {
         // Returning true only for the Done action consumes that key, and every other action keeps
         // its default handling.
         contentET.setOnEditorActionListener { v, actionId, event ->
-            var flag = false
+            var handled = false
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 confirm(v)
-                flag = true
+                handled = true
             }
-            flag
+            handled
         }
     }
 

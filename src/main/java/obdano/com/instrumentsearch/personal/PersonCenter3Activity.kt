@@ -30,7 +30,7 @@ import retrofit2.Response
 class PersonCenter3Activity : AppCompatActivity() {
 
     private lateinit var request: CommonRequest
-    private var phone = ""
+    private var serviceTel = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,7 +61,7 @@ class PersonCenter3Activity : AppCompatActivity() {
             override fun onResponse(call: Call<ResponseBaseInfoModel>, response: Response<ResponseBaseInfoModel>) {
                 try {
                     Retrofit2Util.onResponseParse<ResponseBaseInfoModel>(null, response)
-                    phone = response.body()!!.data.serviceTel
+                    serviceTel = response.body()!!.data.serviceTel
                 } catch (e: RuntimeException) {
                     e.printStackTrace()
                 }
@@ -111,7 +111,7 @@ class PersonCenter3Activity : AppCompatActivity() {
     }
 
     fun callPhone(view: View) {
-        CallPhoneUtil.callPhone(this, phone)
+        CallPhoneUtil.callPhone(this, serviceTel)
     }
 
     fun jumpMyFave(view: View) {

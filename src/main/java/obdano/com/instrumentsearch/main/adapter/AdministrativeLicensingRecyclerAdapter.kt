@@ -42,20 +42,18 @@ class AdministrativeLicensingRecyclerAdapter(private val context: Context, priva
         //ViewHolder类对象判断
         if(holder is Holder)
         {
-            //类型转换
-            val h = holder
-            h.layout.setOnClickListener(object : View.OnClickListener{
+            holder.layout.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
                     // adapterPosition is read when the tap happens rather than captured at bind
                     // time, so the reported index follows later moves of the row.
-                    itemClick((holder as Holder).adapterPosition)
+                    itemClick(holder.adapterPosition)
                 }
             })
             // A null name is shown as an empty string rather than failing the bind.
-            h.text1TV.text = data.name ?: ""
-            h.text2TV.text = data.name ?: ""
-            h.text3TV.text = data.name ?: ""
-            h.text4TV.text = data.name ?: ""
+            holder.text1TV.text = data.name ?: ""
+            holder.text2TV.text = data.name ?: ""
+            holder.text3TV.text = data.name ?: ""
+            holder.text4TV.text = data.name ?: ""
         }
     }
 

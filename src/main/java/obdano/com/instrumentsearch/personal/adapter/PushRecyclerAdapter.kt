@@ -44,10 +44,10 @@ class PushRecyclerAdapter(private val context: Context,
             // stays correct after items shift. It can be RecyclerView.NO_POSITION (-1) while a
             // removal is pending.
             holder.layout.setOnClickListener {
-                itemClick.invoke((holder as Holder).adapterPosition)
+                itemClick.invoke(holder.adapterPosition)
             }
             holder.callIV.setOnClickListener {
-                callPhoneClick.invoke((holder as Holder).adapterPosition)
+                callPhoneClick.invoke(holder.adapterPosition)
             }
         }
     }
