@@ -120,7 +120,7 @@ object DialogCustomUtility {
         //点击关闭弹窗
         val closeIV: View = msgView.findViewById(R.id.closeIV)
         closeIV.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 show.dismiss()
             }
         })
@@ -575,7 +575,7 @@ object DialogCustomUtility {
         recyclerView.adapter = adapter
         val cancelTV: TextView = msgView.findViewById(R.id.cancelTV)
         cancelTV.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 show.dismiss()
             }
         })

@@ -82,13 +82,13 @@ class AdministrativeLicensingActivity : AppCompatActivity() {
                             // A null body makes this throw NullPointerException, a
                             // RuntimeException, so it is caught below together with anything
                             // thrown by onResponseParse, and a bad reply only shows a toast.
-                            val fragmentItems = response.body()!!.data.items
+                            val newItems = response.body()!!.data.items
                             if (refresh) {
                                 items.clear()
                             }
-                            items.addAll(fragmentItems)
+                            items.addAll(newItems)
                             //判断是否还有更多加载
-                            if (fragmentItems.size >= pageSize.toInt()) {
+                            if (newItems.size >= pageSize.toInt()) {
                                 pageNumber++
                                 adapter.setLoadState(LoadMoreWrapper.LOADING_COMPLETE)
                             }

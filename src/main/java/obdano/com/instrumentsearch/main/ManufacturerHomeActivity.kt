@@ -56,7 +56,7 @@ class ManufacturerHomeActivity : AppCompatActivity() {
     /**
      *  网络获取数据
      */
-    private fun getInfoForNet(mIsReFresh: Boolean) {
+    private fun getInfoForNet(isRefresh: Boolean) {
         // Guards against overlapping page requests, since the scroll listener can fire many times
         // while one request is in flight; without it the same page could be fetched and appended
         // twice.
@@ -64,7 +64,7 @@ class ManufacturerHomeActivity : AppCompatActivity() {
         isLoading = true
 
 //        是否刷新
-        if (mIsReFresh) {
+        if (isRefresh) {
             // A refresh restarts from page 1 and clears the end-of-list flag so scrolling can load
             // again.
             pageNumber = 1
@@ -98,7 +98,7 @@ class ManufacturerHomeActivity : AppCompatActivity() {
                     val itemsLists = responseProductsModel.data.items
 
 //                    刷新清除, 之后添加
-                    if (mIsReFresh) items.clear()
+                    if (isRefresh) items.clear()
                     items.addAll(itemsLists)
 
 
@@ -143,9 +143,9 @@ class ManufacturerHomeActivity : AppCompatActivity() {
                         try {
                             Retrofit2Util.onResponseParse(application, response)
 
-                            val responseProductsModel = response.body()!!
+                            val responseManufacturerInfoModel = response.body()!!
 
-                            val info = responseProductsModel.data
+                            val info = responseManufacturerInfoModel.data
 
                             nameTV.text = info.name
 
@@ -253,39 +253,39 @@ class ManufacturerHomeActivity : AppCompatActivity() {
     /**
      * 用于监听简介的
      */
-    private lateinit var victim: ViewTreeObserver.OnGlobalLayoutListener
+    private lateinit var introLayoutListener: ViewTreeObserver.OnGlobalLayoutListener
 
     /**
      * 当简介字数过多时, 就显示展开按钮
      */
-    private fun maxLineListening(mTextView: TextView) {
+    private fun maxLineListening(textView: TextView) {
         // The listener keeps re-running on every layout until the text exceeds three lines; only
         // then does it collapse the text and remove itself. Short intros leave it attached.
-        victim = ViewTreeObserver.OnGlobalLayoutListener {
-            if (mTextView.lineCount > 3) {
-                mTextView.maxLines = 3
-                mTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.down, 0)
+        introLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
+            if (textView.lineCount > 3) {
+                textView.maxLines = 3
+                textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.down, 0)
 
-                mTextView.setOnClickListener {
+                textView.setOnClickListener {
                     // After the first layout maxLines is 3, so the first tap expands to 999 lines
                     // and the next tap collapses again.
-                    if (mTextView.maxLines > 3) {
-                        mTextView.maxLines = 3
-                        mTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.down, 0)
+                    if (textView.maxLines > 3) {
+                        textView.maxLines = 3
+                        textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.down, 0)
                     } else {
-                        mTextView.maxLines = 999
-                        mTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.up, 0)
+                        textView.maxLines = 999
+                        textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.up, 0)
                     }
 
                 }
 
                 // Removal happens after the click handler is set, so the collapse/expand toggle is
                 // installed exactly once per attachment.
-                mTextView.viewTreeObserver.removeOnGlobalLayoutListener(victim)
+                textView.viewTreeObserver.removeOnGlobalLayoutListener(introLayoutListener)
             }
         }
 
-        mTextView.viewTreeObserver.addOnGlobalLayoutListener(victim)
+        textView.viewTreeObserver.addOnGlobalLayoutListener(introLayoutListener)
     }
 
     fun callPhone(view: View) {
@@ -321,14 +321,14 @@ class ManufacturerHomeActivity : AppCompatActivity() {
         manufacturerID = intent.getStringExtra("manufacturerID")
 
 
-        val mLinearLayoutManager = LinearLayoutManager(application)
+        val layoutManager = LinearLayoutManager(application)
 
         // Auto-measure lets the RecyclerView take the full height of its items inside the scroll
         // view.
-        mLinearLayoutManager.isAutoMeasureEnabled = true
-        mLinearLayoutManager.orientation = LinearLayoutManager.VERTICAL
+        layoutManager.isAutoMeasureEnabled = true
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
 
-        recyclerView.layoutManager = mLinearLayoutManager
+        recyclerView.layoutManager = layoutManager
 
         // The list sits inside a NestedScrollView, so paging is driven by that view's scroll
         // listener rather than by the RecyclerView.

@@ -152,12 +152,12 @@ class ProductDetail3Activity : AppCompatActivity() {
                         if (!data.dailirenCoTel.isNullOrEmpty()) {
                             // Each comma-separated piece becomes its own entry; "a,b" gives two
                             // maps, both labelled as agent numbers.
-                            for (it in data.dailirenCoTel.split(","))
-                                phoneNumber.add(mapOf("type" to "代理人", "phone" to it))
+                            for (phone in data.dailirenCoTel.split(","))
+                                phoneNumber.add(mapOf("type" to "代理人", "phone" to phone))
                         }
                         if (!data.zhucerenCoTel.isNullOrEmpty()) {
-                            for (it in data.zhucerenCoTel.split(","))
-                                phoneNumber.add(mapOf("type" to "注册人", "phone" to it))
+                            for (phone in data.zhucerenCoTel.split(","))
+                                phoneNumber.add(mapOf("type" to "注册人", "phone" to phone))
                         }
 
                         // The agent-wanted view stays visible only when wantAgentIs is 1.
@@ -224,7 +224,7 @@ class ProductDetail3Activity : AppCompatActivity() {
                     view.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.down, 0)
 
                     view.setOnClickListener(object : View.OnClickListener {
-                        override fun onClick(p0: View?) {
+                        override fun onClick(v: View?) {
                             // 999 lines counts as expanded. A tap then collapses back to three
                             // lines with the down arrow; otherwise it expands and shows the up
                             // arrow.
@@ -384,16 +384,16 @@ class ProductDetail3Activity : AppCompatActivity() {
         }
 
         /**
-         * Attaches the click callback with the data index b and loads the URL into the page's
+         * Attaches the click callback with the data index and loads the URL into the page's
          * ImageView through PicassoUtil.
          */
-        private fun bind(imgUrl: Any?, view: View, b: Int) {
+        private fun bind(imgUrl: Any?, view: View, index: Int) {
             try {
-                val imageView = view.findViewById<View>(R.id.imageview) as ImageView
+                val imageView = view.findViewById<ImageView>(R.id.imageview)
                 //给imageView设置点击事件
                 imageView.setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
-                        itemClick(b)
+                    override fun onClick(v: View?) {
+                        itemClick(index)
                     }
                 })
                 PicassoUtil.picassoLoadImage(view.context, imgUrl as String, imageView)
@@ -421,20 +421,20 @@ class ProductDetail3Activity : AppCompatActivity() {
         /**
          * Returns an empty string instead of a view when there are no URLs.
          */
-        override fun instantiateItem(container: ViewGroup, b: Int): Any {
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
             if (mData.size == 0) {
                 return ""
             }
             // Maps a pager position onto the URL list; with 3 URLs, position 5 gives index 2.
-            val i = b % mData.size
+            val i = position % mData.size
             val view = LayoutInflater.from(container.context)
                 .inflate(R.layout.auto_pager_adapter_home, container, false)
 
             view.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
-                    // Reports the raw pager position b, unlike bind, which reports the index i
-                    // after the modulo.
-                    cardItemClickListener?.onClick(b)
+                override fun onClick(v: View?) {
+                    // Reports the raw pager position, unlike bind, which reports the index i after
+                    // the modulo.
+                    cardItemClickListener?.onClick(position)
                 }
             })
 

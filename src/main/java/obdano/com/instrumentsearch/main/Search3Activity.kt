@@ -210,14 +210,14 @@ class Search3Activity : AppCompatActivity() {
 
 
         //软键盘的搜索/完成键触发搜索
-        searchET.setOnEditorActionListener { it, actionId, _ ->
+        searchET.setOnEditorActionListener { textView, actionId, _ ->
 
             if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                     actionId == EditorInfo.IME_ACTION_DONE) {
 
                 // An empty or blank keyword is ignored, but the action is still consumed so the
                 // keyboard does nothing further.
-                keyword = it.text.toString().trim()
+                keyword = textView.text.toString().trim()
                 if (keyword.isEmpty()) {
                     return@setOnEditorActionListener true
                 }
@@ -282,11 +282,11 @@ class Search3Activity : AppCompatActivity() {
         getHotKey()
 
         // 带入关键词时直接搜索
-        val stringExtra = intent.getStringExtra("keyword")
+        val keywordExtra = intent.getStringExtra("keyword")
         // A non-empty keyword passed by the caller starts a search straight away, without waiting
         // for user input.
-        if (stringExtra != null && stringExtra.isNotEmpty()) {
-            keyword = stringExtra
+        if (keywordExtra != null && keywordExtra.isNotEmpty()) {
+            keyword = keywordExtra
             searchET.setText(keyword)
             showDataState()
         }
@@ -498,16 +498,16 @@ class Search3Activity : AppCompatActivity() {
     /**
      * [getInfoForNet] 从网络获取数据，点击搜索按钮与上滑到列表的底部将触发这个函数
      */
-    private fun getInfoForNet(state: Boolean) {
+    private fun getInfoForNet(isRefresh: Boolean) {
 
-        // A paging request (state false) is dropped while another is in flight, but a fresh search
-        // (state true) always goes ahead.
-        if (isLoading && !state) return
+        // A paging request (isRefresh false) is dropped while another is in flight, but a fresh
+        // search (isRefresh true) always goes ahead.
+        if (isLoading && !isRefresh) return
         isLoading = true
 
         // A fresh search resets both page counters and exhausted flags and clears items, so
         // results from the previous keyword or tab are not mixed in.
-        if (state) {
+        if (isRefresh) {
             pageNumberProduct = 1
             pageNumberManufacturer = 1
             isLoadAllProduct = false

@@ -155,17 +155,17 @@ class ShareholderInformationActivity : AppCompatActivity() {
                     //成功时代码
 
                     //从列表对象中取出数据项列表
-                    val its = response.body()!!.data.items
+                    val newItems = response.body()!!.data.items
                     //移除已经加载的所有数据
                     if(isUpdate)
                         // The old rows are cleared only after a successful response, so a failed
                         // refresh keeps the previous list.
                         items.clear()
                     //保存获得的部分数据项
-                    items.addAll(its)
+                    items.addAll(newItems)
 
                     //根据获得数据列表长度重置下一页索引值
-                    if(its.size >= pageSize .toInt())
+                    if(newItems.size >= pageSize .toInt())
                     {
                         // Example: pageSize "10" parses to 10, so a full page of 10 items moves
                         // pageNumber from 1 to 2. A page of 7 items marks everything as loaded

@@ -18,17 +18,17 @@ import obdano.com.instrumentsearch.model.ResponseHotKeyModel;
 public class HotSearchAdapter extends RecyclerView.Adapter<HotSearchAdapter.HotSearchHolder> {
 
     private HotKeyClick hotKeyClick;
-    private List<ResponseHotKeyModel.DataBean.ItemsBean> resIds;
+    private List<ResponseHotKeyModel.DataBean.ItemsBean> hotKeys;
 
-    public HotSearchAdapter(List<ResponseHotKeyModel.DataBean.ItemsBean> resIds, HotKeyClick hotKeyClick) {
+    public HotSearchAdapter(List<ResponseHotKeyModel.DataBean.ItemsBean> hotKeys, HotKeyClick hotKeyClick) {
         // The list is kept, not copied, so changes to it need a notify call from the owner.
-        this.resIds = resIds;
+        this.hotKeys = hotKeys;
         this.hotKeyClick = hotKeyClick;
     }
 
     @Override
     public int getItemCount() {
-        return resIds.size();
+        return hotKeys.size();
     }
 
     public interface HotKeyClick {
@@ -37,7 +37,7 @@ public class HotSearchAdapter extends RecyclerView.Adapter<HotSearchAdapter.HotS
 
     @Override
     public void onBindViewHolder(final HotSearchHolder holder, int position) {
-        holder.hotKeyText.setText(resIds.get(position).hotKeyName);
+        holder.hotKeyText.setText(hotKeys.get(position).hotKeyName);
         holder.hotKeyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +50,7 @@ public class HotSearchAdapter extends RecyclerView.Adapter<HotSearchAdapter.HotS
     }
 
     @Override
-    public HotSearchHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public HotSearchHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recycler_frame_text_hot_search, viewGroup, false);
         return new HotSearchHolder(view);
     }

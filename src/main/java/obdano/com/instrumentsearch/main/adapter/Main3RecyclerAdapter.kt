@@ -47,7 +47,7 @@ class Main3RecyclerAdapter(private val context: Context, private val itemList: L
             // The position is read when the click happens, not captured at bind time, so a row
             // moved since binding still reports its current index.
             holder.layout.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     itemClick(holder.adapterPosition)
                 }
             })

@@ -100,13 +100,13 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // forms when they differ; mixed case variants like "Abc" for "abc" are not
                 // matched.
                 changeStyle(str, builder, str.indexOf(keyword), keyword);
-                String keyword1 = keyword.toLowerCase();
-                if (!keyword1.equals(keyword)) {
-                    changeStyle(str, builder, str.indexOf(keyword1), keyword1);
+                String lowerKeyword = keyword.toLowerCase();
+                if (!lowerKeyword.equals(keyword)) {
+                    changeStyle(str, builder, str.indexOf(lowerKeyword), lowerKeyword);
                 }
-                String keyword2 = keyword.toUpperCase();
-                if (!keyword2.equals(keyword)) {
-                    changeStyle(str, builder, str.indexOf(keyword2), keyword2);
+                String upperKeyword = keyword.toUpperCase();
+                if (!upperKeyword.equals(keyword)) {
+                    changeStyle(str, builder, str.indexOf(upperKeyword), upperKeyword);
                 }
                 h.titleText.setText(builder);
             } else {
@@ -172,9 +172,9 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             // The header text is rebuilt on every bind from the second-level type, the text in the
             // edit box and recordCount.
-            String sb = "“" + spinnerTwoLevel + "”的" + head2Holder.keywordEdit.getText().toString().trim() + "内容列表，共"
+            String headerText = "“" + spinnerTwoLevel + "”的" + head2Holder.keywordEdit.getText().toString().trim() + "内容列表，共"
                     + recordCount + "条记录";
-            head2Holder.recordCountText.setText(sb);
+            head2Holder.recordCountText.setText(headerText);
         }
     }
 

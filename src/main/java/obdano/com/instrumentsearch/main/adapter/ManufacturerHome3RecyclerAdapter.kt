@@ -48,7 +48,7 @@ class ManufacturerHome3RecyclerAdapter(private val context: Context, private val
 
         if (holder is Holder) {
             holder.layout1.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     // Row position times two recovers the left item's index in itemList; the right
                     // item adds one.
                     itemClick(holder.adapterPosition * 2)
@@ -72,7 +72,7 @@ class ManufacturerHome3RecyclerAdapter(private val context: Context, private val
             } else {
                 holder.layout2.visibility = View.VISIBLE
                 holder.layout2.setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         itemClick(holder.adapterPosition * 2 + 1)
                     }
                 })

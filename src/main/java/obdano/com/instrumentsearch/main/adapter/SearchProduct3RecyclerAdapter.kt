@@ -54,11 +54,11 @@ class SearchProduct3RecyclerAdapter(private val context: Context, private val it
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onBindViewHolder(b: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val bean = itemList[position]
 
-        if (b is Holder) {
-            b.apply {
+        if (holder is Holder) {
+            holder.apply {
 
                 //界面跳转
                 this.layout.setOnClickListener { itemClick(adapterPosition) }

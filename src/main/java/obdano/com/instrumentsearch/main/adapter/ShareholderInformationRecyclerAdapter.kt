@@ -22,12 +22,12 @@ class ShareholderInformationRecyclerAdapter(private val context: Context, privat
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onBindViewHolder(b: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Each row shows the nested product of a faves item, not the item itself.
         val bean = itemList[position].product
 
-        if (b is Holder) {
-            b.apply {
+        if (holder is Holder) {
+            holder.apply {
 
 
                 // The position is read when clicked, so it matches the row's current place in the

@@ -1,17 +1,16 @@
 package obdano.com.instrumentsearch.main.model;
 
 /**
- * Holds three string identifiers: table, bcId and a display name. The constructor parameters are
- * in that same order.
+ * Holds three string identifiers: table, bcId and a display name.
  */
 public class TwoLevel {
     public String tableId;
     public String bcId;
     public String name;
 
-    public TwoLevel(String t, String b, String n){
-        tableId = t;
-        bcId = b;
-        name = n;
+    public TwoLevel(String tableId, String bcId, String name){
+        this.tableId = tableId;
+        this.bcId = bcId;
+        this.name = name;
     }
 }
