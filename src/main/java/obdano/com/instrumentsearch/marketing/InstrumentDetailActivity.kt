@@ -91,17 +91,17 @@ class InstrumentDetailActivity : AppCompatActivity() {
      * screen.
      */
     private val platformActionListener = object : PlatformActionListener {
-        override fun onComplete(platform: Platform?, arg1: Int, arg2: HashMap<String, Any>?) {
-            Log.i("----onComplete", arg1.toString() + " arg1::" + arg2)
+        override fun onComplete(platform: Platform?, action: Int, res: HashMap<String, Any>?) {
+            Log.i("----onComplete", action.toString() + " arg1::" + res)
         }
 
-        override fun onCancel(platform: Platform, arg1: Int) {
-            Log.i("----onCancel", platform.toString() + " arg1::" + arg1)
+        override fun onCancel(platform: Platform, action: Int) {
+            Log.i("----onCancel", platform.toString() + " arg1::" + action)
         }
 
-        override fun onError(platform: Platform, arg1: Int, arg2: Throwable) {
-            Log.i("----onError", platform.toString() + " arg1::" + arg1)
-            arg2.printStackTrace()
+        override fun onError(platform: Platform, action: Int, t: Throwable) {
+            Log.i("----onError", platform.toString() + " arg1::" + action)
+            t.printStackTrace()
         }
     }
 
@@ -174,27 +174,28 @@ class InstrumentDetailActivity : AppCompatActivity() {
                     //获取底图List并填充view
                     if (data.introPics != null) {
                         // introPics is a comma-separated list and each piece becomes one pager
-                        // page, so an empty piece between commas still counts toward b.size.
-                        val b = data.introPics.split(",")
-                        adapter.addImgUrlList(b)
+                        // page, so an empty piece between commas still counts toward
+                        // introPicUrls.size.
+                        val introPicUrls = data.introPics.split(",")
+                        adapter.addImgUrlList(introPicUrls)
                         autoViewPager.adapter = adapter
                         autoViewPager.startAutoScroll()
                         autoViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-                            override fun onPageScrollStateChanged(p0: Int) {
+                            override fun onPageScrollStateChanged(state: Int) {
                             }
 
-                            override fun onPageSelected(p0: Int) {
+                            override fun onPageSelected(position: Int) {
                             }
 
                             // Runs on every scroll frame. The counter is the position modulo the
                             // list size, plus one. With 3 images, position 0 shows "1/3" and
                             // position 4 shows 4 % 3 + 1 = "2/3".
-                            override fun onPageScrolled(position: Int, p1: Float, p2: Int) {
+                            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                                 var num = 1
                                 if (position != 0) {
-                                    num = (position % b.size) + 1
+                                    num = (position % introPicUrls.size) + 1
                                 }
-                                indicatorView.text = "$num/${b.size}"
+                                indicatorView.text = "$num/${introPicUrls.size}"
                             }
                         })
                     }
@@ -257,8 +258,8 @@ class InstrumentDetailActivity : AppCompatActivity() {
         // menu key to dismiss the popup and passes every other key on.
         popLayout.isFocusableInTouchMode = true
         popLayout.setOnKeyListener(object : View.OnKeyListener {
-            override fun onKey(view: View?, i: Int, event: KeyEvent?): Boolean {
-                if (i == KeyEvent.KEYCODE_MENU && popupMiniWindow.isShowing) {
+            override fun onKey(view: View?, keyCode: Int, event: KeyEvent?): Boolean {
+                if (keyCode == KeyEvent.KEYCODE_MENU && popupMiniWindow.isShowing) {
                     popupMiniWindow.dismiss()
                     return true
                 }
@@ -304,8 +305,8 @@ class InstrumentDetailActivity : AppCompatActivity() {
 
         //电话清除
         popLayout.phoneET.setOnFocusChangeListener(object : View.OnFocusChangeListener {
-            override fun onFocusChange(view: View?, b: Boolean) {
-                if (b) {
+            override fun onFocusChange(view: View?, hasFocus: Boolean) {
+                if (hasFocus) {
                     popLayout.clearPhone.visibility = View.VISIBLE
                 } else {
                     popLayout.clearPhone.visibility = View.GONE
@@ -450,12 +451,12 @@ class InstrumentDetailActivity : AppCompatActivity() {
      */
     fun showShareDialog(view: View) {
         val url = Retrofit2Util.getWithProjectNameUrl() + "zaylt/user/articleDetail.html?id=1&type=1"
-        val parma = HashMap<String, String>()
-        parma.put("thirdShareContent", "tredsrfserewr")
-        parma.put("thirdSharePic", "")
-        parma.put("thirdShareTitle", "rewrewrew")
-        parma.put("thirdShareUrl", url)
-        val bottomDialog: BottomDialogShareFragment = BottomDialogShareFragment.newInstance(parma)
+        val params = HashMap<String, String>()
+        params.put("thirdShareContent", "tredsrfserewr")
+        params.put("thirdSharePic", "")
+        params.put("thirdShareTitle", "rewrewrew")
+        params.put("thirdShareUrl", url)
+        val bottomDialog: BottomDialogShareFragment = BottomDialogShareFragment.newInstance(params)
         bottomDialog.setPlatformActionListener(platformActionListener)
         bottomDialog.show(this.supportFragmentManager, "dialog")
     }

@@ -30,10 +30,9 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
     private ArrayList<ResponseProductDetailModel.DataBean.DataDetailBean> data;
     private Context context;
     /**
-     * Despite the name, this holds 95dp converted to pixels, the square size used for each
-     * picture.
+     * 95dp converted to pixels, the square size used for each picture.
      */
-    private final int dp80;
+    private final int pictureSizePx;
     private AddPicture addPicture;
     /**
      * The list is kept by reference, so the caller's changes to it show up on the next bind of the
@@ -49,7 +48,7 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.addPicture = addPicture;
         this.dataTitle = dataTitle;
         this.imagePaths = paths;
-        dp80 = DisplayUtil.dpToPx(context,95);
+        pictureSizePx = DisplayUtil.dpToPx(context,95);
     }
 
     private static class HeadHolder extends RecyclerView.ViewHolder {
@@ -104,10 +103,10 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         PictureAddress pictureAddress = imagePaths.get(position);
         if (pictureAddress.nativeUri == null){
-            Picasso.with(context).load(PicassoUtil.urlCheckForNet(pictureAddress.url)).placeholder(R.mipmap.placeholder_square).error(R.mipmap.placeholder_square).resize(dp80,dp80).centerCrop().into(imageView);
+            Picasso.with(context).load(PicassoUtil.urlCheckForNet(pictureAddress.url)).placeholder(R.mipmap.placeholder_square).error(R.mipmap.placeholder_square).resize(pictureSizePx,pictureSizePx).centerCrop().into(imageView);
         }else {
             Logger.i("pictureAddress.nativeUri::"+pictureAddress.nativeUri);
-            Picasso.with(context).load("file://"+pictureAddress.nativeUri).placeholder(R.mipmap.placeholder_square).error(R.mipmap.placeholder_square).resize(dp80,dp80).centerCrop().into(imageView);
+            Picasso.with(context).load("file://"+pictureAddress.nativeUri).placeholder(R.mipmap.placeholder_square).error(R.mipmap.placeholder_square).resize(pictureSizePx,pictureSizePx).centerCrop().into(imageView);
         }
     }
 
