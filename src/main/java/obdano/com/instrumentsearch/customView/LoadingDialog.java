@@ -33,7 +33,7 @@ public class LoadingDialog extends Dialog {
 
         // The view must be found before the animators are built, since each ObjectAnimator targets
         // it.
-        view = (Loading58Path) v.findViewById(R.id.loading58);
+        view = v.findViewById(R.id.loading58);
         // Each animator gets only an end value, so it runs from the view's current translation;
         // after the first rise the view moves between -drop and +drop, 50dp each side.
         dropSet1 = dropVA(0, drop);

@@ -43,9 +43,9 @@ public class ProtocolDialog extends Dialog {
                 ProtocolDialog.this.dismiss();
             }
         });
-        TextView title = (TextView) this.findViewById(R.id.title);
+        TextView title = this.findViewById(R.id.title);
         title.setText("用户注册协议");
-        SimpleWebView webView = (SimpleWebView) this.findViewById(R.id.webview);
+        SimpleWebView webView = this.findViewById(R.id.webview);
         webView.setOnWebViewEventListener(new SimpleWebView.OnWebViewEventListener() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {

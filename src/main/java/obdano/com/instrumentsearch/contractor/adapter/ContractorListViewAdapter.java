@@ -55,7 +55,7 @@ public class ContractorListViewAdapter extends BaseAdapter {
             // Inflating with a null parent drops the root layout params declared in the item
             // layout.
             convertView = inflater.inflate(R.layout.item_list_view_simple_text_view, null);
-            holder.textView = (TextView) convertView.findViewById(R.id.textView);
+            holder.textView = convertView.findViewById(R.id.textView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

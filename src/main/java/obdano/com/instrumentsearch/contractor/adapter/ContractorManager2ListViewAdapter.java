@@ -73,13 +73,13 @@ public class ContractorManager2ListViewAdapter extends BaseAdapter {
             // Inflating with the parent but not attaching keeps the layout params from the item
             // layout, which the height change below relies on.
             convertView = inflater.inflate(R.layout.item_list_view_main_recommend, parent,false);
-            holder.enterImage = (ImageView) convertView.findViewById(R.id.enter);
-            holder.titleText = (TextView) convertView.findViewById(R.id.title);
-            holder.info1Text = (TextView) convertView.findViewById(R.id.info1);
-            holder.info2Text = (TextView) convertView.findViewById(R.id.info2);
-            holder.image0 = (ImageView) convertView.findViewById(R.id.imageView0);
-            holder.image1 = (ImageView) convertView.findViewById(R.id.imageView1);
-            holder.image2 = (ImageView) convertView.findViewById(R.id.imageView2);
+            holder.enterImage = convertView.findViewById(R.id.enter);
+            holder.titleText = convertView.findViewById(R.id.title);
+            holder.info1Text = convertView.findViewById(R.id.info1);
+            holder.info2Text = convertView.findViewById(R.id.info2);
+            holder.image0 = convertView.findViewById(R.id.imageView0);
+            holder.image1 = convertView.findViewById(R.id.imageView1);
+            holder.image2 = convertView.findViewById(R.id.imageView2);
             // The height is set once, when the view is created; recycled views keep it because
             // resizeHeight never changes.
             ViewGroup.LayoutParams lp = holder.image0.getLayoutParams(); //取控件image0当前的布局参数

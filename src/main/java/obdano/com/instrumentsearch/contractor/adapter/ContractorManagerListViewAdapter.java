@@ -55,8 +55,8 @@ public class ContractorManagerListViewAdapter extends BaseAdapter {
             holder = new ViewHolder();
             // Inflating with a null parent ignores the root layout params of the item layout.
             convertView = inflater.inflate(R.layout.item_list_view_contractor_manager, null);
-            holder.titleText = (TextView) convertView.findViewById(R.id.textView);
-            holder.editProduct = (TextView) convertView.findViewById(R.id.edit_product);
+            holder.titleText = convertView.findViewById(R.id.textView);
+            holder.editProduct = convertView.findViewById(R.id.edit_product);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -55,7 +55,7 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         TextView titleText;
         HeadHolder(View itemView) {
             super(itemView);
-            titleText = (TextView)itemView.findViewById(R.id.title);
+            titleText = itemView.findViewById(R.id.title);
         }
     }
 
@@ -64,8 +64,8 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         TextView valueText;
         Holder(View itemView) {
             super(itemView);
-            keyText = (TextView)itemView.findViewById(R.id.key);
-            valueText = (TextView)itemView.findViewById(R.id.value);
+            keyText = itemView.findViewById(R.id.key);
+            valueText = itemView.findViewById(R.id.value);
         }
     }
 
@@ -79,12 +79,12 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         View footLayout;
         FootHolder(View itemView) {
             super(itemView);
-            addImage0 = (ImageView)itemView.findViewById(R.id.addImage0);
-            addImage1 = (ImageView)itemView.findViewById(R.id.addImage1);
-            addImage2 = (ImageView)itemView.findViewById(R.id.addImage2);
-            addImage3 = (ImageView)itemView.findViewById(R.id.addImage3);
-            addImage4 = (ImageView)itemView.findViewById(R.id.addImage4);
-            addImage5 = (ImageView)itemView.findViewById(R.id.addImage5);
+            addImage0 = itemView.findViewById(R.id.addImage0);
+            addImage1 = itemView.findViewById(R.id.addImage1);
+            addImage2 = itemView.findViewById(R.id.addImage2);
+            addImage3 = itemView.findViewById(R.id.addImage3);
+            addImage4 = itemView.findViewById(R.id.addImage4);
+            addImage5 = itemView.findViewById(R.id.addImage5);
             footLayout = itemView.findViewById(R.id.foot_layout);
         }
     }

@@ -71,13 +71,13 @@ public class DetailRecommendListViewAdapter extends BaseAdapter {
 
             view = inflater.inflate(R.layout.item_list_view_main_recommend, parent, false);
 
-            holder.enterIcon = (ImageView) view.findViewById(R.id.enter);
-            holder.title = (TextView) view.findViewById(R.id.title);
-            holder.firstInfo = (TextView) view.findViewById(R.id.info1);
-            holder.secondInfo = (TextView) view.findViewById(R.id.info2);
-            holder.firstImage = (ImageView) view.findViewById(R.id.imageView0);
-            holder.secondImage = (ImageView) view.findViewById(R.id.imageView1);
-            holder.thirdImage = (ImageView) view.findViewById(R.id.imageView2);
+            holder.enterIcon = view.findViewById(R.id.enter);
+            holder.title = view.findViewById(R.id.title);
+            holder.firstInfo = view.findViewById(R.id.info1);
+            holder.secondInfo = view.findViewById(R.id.info2);
+            holder.firstImage = view.findViewById(R.id.imageView0);
+            holder.secondImage = view.findViewById(R.id.imageView1);
+            holder.thirdImage = view.findViewById(R.id.imageView2);
 
             //设置图片高度
             ViewGroup.LayoutParams layoutParams = holder.firstImage.getLayoutParams();

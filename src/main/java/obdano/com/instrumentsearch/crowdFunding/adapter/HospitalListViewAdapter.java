@@ -54,7 +54,7 @@ public class HospitalListViewAdapter extends BaseAdapter {
 
             view = inflater.inflate(R.layout.item_list_view_hospital_list, parent, false);
 
-            holder.hospitalName = (TextView) view.findViewById(R.id.hospital);
+            holder.hospitalName = view.findViewById(R.id.hospital);
 
             view.setTag(holder);
 

@@ -70,16 +70,16 @@ public class MyCrowdFundingListViewAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.item_list_view_my_crowd_funding, parent, false);
-            holder.hospitalName = (TextView) view.findViewById(R.id.hospital);
-            holder.title = (TextView) view.findViewById(R.id.title);
-            holder.description = (TextView) view.findViewById(R.id.description);
-            holder.target = (TextView) view.findViewById(R.id.target);
-            holder.supporterCount = (TextView) view.findViewById(R.id.numberOfPeople);
-            holder.progressText = (TextView) view.findViewById(R.id.progressText);
-            holder.daysLeft = (TextView) view.findViewById(R.id.days);
-            holder.state = (TextView) view.findViewById(R.id.state);
-            holder.picture = (ImageView) view.findViewById(R.id.exhibit);
-            holder.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            holder.hospitalName = view.findViewById(R.id.hospital);
+            holder.title = view.findViewById(R.id.title);
+            holder.description = view.findViewById(R.id.description);
+            holder.target = view.findViewById(R.id.target);
+            holder.supporterCount = view.findViewById(R.id.numberOfPeople);
+            holder.progressText = view.findViewById(R.id.progressText);
+            holder.daysLeft = view.findViewById(R.id.days);
+            holder.state = view.findViewById(R.id.state);
+            holder.picture = view.findViewById(R.id.exhibit);
+            holder.progressBar = view.findViewById(R.id.progressBar);
 
             //设置图片高度
             ViewGroup.LayoutParams layoutParams;

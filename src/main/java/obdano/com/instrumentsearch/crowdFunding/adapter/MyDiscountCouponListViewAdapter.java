@@ -55,13 +55,13 @@ public class MyDiscountCouponListViewAdapter extends BaseAdapter {
 
             view = inflater.inflate(R.layout.item_list_view_my_discount_coupon_list, parent, false);
 
-            holder.hospitalName = (TextView) view.findViewById(R.id.hospital);
+            holder.hospitalName = view.findViewById(R.id.hospital);
 
-            holder.amount = (TextView) view.findViewById(R.id.amount);
+            holder.amount = view.findViewById(R.id.amount);
 
-            holder.couponNumber = (TextView) view.findViewById(R.id.numberID);
+            holder.couponNumber = view.findViewById(R.id.numberID);
 
-            holder.description = (TextView) view.findViewById(R.id.description);
+            holder.description = view.findViewById(R.id.description);
 
             view.setTag(holder);
 

@@ -61,7 +61,7 @@ public class HotSearchAdapter extends RecyclerView.Adapter<HotSearchAdapter.HotS
 
         public HotSearchHolder(View itemView) {
             super(itemView);
-            hotKeyText = (TextView) itemView.findViewById(R.id.textView);
+            hotKeyText = itemView.findViewById(R.id.textView);
         }
     }
 

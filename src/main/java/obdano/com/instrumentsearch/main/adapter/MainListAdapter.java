@@ -238,7 +238,7 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         Holder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.textView);
+            titleText = itemView.findViewById(R.id.textView);
         }
     }
 
@@ -252,12 +252,12 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         Head2Holder(View itemView) {
             super(itemView);
-            spinnerOneText = (TextView) itemView.findViewById(R.id.spinner1);
-            spinnerTwoText = (TextView) itemView.findViewById(R.id.spinner2);
-            keywordEdit = (EditText) itemView.findViewById(R.id.keyword);
-            searchButton = (TextView) itemView.findViewById(R.id.search);
-            recordCountText = (TextView) itemView.findViewById(R.id.recordNumber);
-            keywordHintText = (TextView) itemView.findViewById(R.id.keyword_textView);
+            spinnerOneText = itemView.findViewById(R.id.spinner1);
+            spinnerTwoText = itemView.findViewById(R.id.spinner2);
+            keywordEdit = itemView.findViewById(R.id.keyword);
+            searchButton = itemView.findViewById(R.id.search);
+            recordCountText = itemView.findViewById(R.id.recordNumber);
+            keywordHintText = itemView.findViewById(R.id.keyword_textView);
         }
     }
 

@@ -39,7 +39,7 @@ public class InstrumentDetailAutoPagerAdapter extends PagerAdapter {
 	}
 
 	private void bind(Object data, View rootView) {
-		ImageView image = (ImageView) rootView.findViewById(R.id.image_card);
+		ImageView image = rootView.findViewById(R.id.image_card);
 		ViewGroup.LayoutParams para = image.getLayoutParams();
 		para.height = imageHeight;
 		para.width = imageWidth;

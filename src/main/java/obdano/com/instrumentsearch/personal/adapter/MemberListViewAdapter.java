@@ -57,8 +57,8 @@ public class MemberListViewAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             view = inflater.inflate(R.layout.item_list_view_memeber_list, parent, false);
-            viewHolder.nameView = (TextView) view.findViewById(R.id.name);
-            viewHolder.phoneView = (TextView) view.findViewById(R.id.phone);
+            viewHolder.nameView = view.findViewById(R.id.name);
+            viewHolder.phoneView = view.findViewById(R.id.phone);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -68,13 +68,13 @@ public class MyFave2ListViewAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             view = inflater.inflate(R.layout.item_list_view_main_recommend, parent, false);
-            viewHolder.enterImage = (ImageView) view.findViewById(R.id.enter);
-            viewHolder.titleView = (TextView) view.findViewById(R.id.title);
-            viewHolder.info1View = (TextView) view.findViewById(R.id.info1);
-            viewHolder.info2View = (TextView) view.findViewById(R.id.info2);
-            viewHolder.firstImage = (ImageView) view.findViewById(R.id.imageView0);
-            viewHolder.secondImage = (ImageView) view.findViewById(R.id.imageView1);
-            viewHolder.thirdImage = (ImageView) view.findViewById(R.id.imageView2);
+            viewHolder.enterImage = view.findViewById(R.id.enter);
+            viewHolder.titleView = view.findViewById(R.id.title);
+            viewHolder.info1View = view.findViewById(R.id.info1);
+            viewHolder.info2View = view.findViewById(R.id.info2);
+            viewHolder.firstImage = view.findViewById(R.id.imageView0);
+            viewHolder.secondImage = view.findViewById(R.id.imageView1);
+            viewHolder.thirdImage = view.findViewById(R.id.imageView2);
             // All three images share one LayoutParams object, so a change to it affects every
             // thumbnail in the row.
             ViewGroup.LayoutParams lps = viewHolder.firstImage.getLayoutParams();

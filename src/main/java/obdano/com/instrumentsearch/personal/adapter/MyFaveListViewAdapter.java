@@ -51,7 +51,7 @@ public class MyFaveListViewAdapter extends BaseAdapter {
             // Inflated with a null parent, so the layout params from the row's root in XML are
             // dropped and the ListView uses its own defaults.
             view = inflater.inflate(R.layout.item_list_view_simple_text_view_fave, null);
-            viewHolder.titleView = (TextView) view.findViewById(R.id.textView);
+            viewHolder.titleView = view.findViewById(R.id.textView);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

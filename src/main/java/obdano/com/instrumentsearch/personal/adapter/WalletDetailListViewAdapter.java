@@ -50,9 +50,9 @@ public class WalletDetailListViewAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             view = inflater.inflate(R.layout.item_list_view_wallet_detail, parent, false);
-            viewHolder.signView = (TextView) view.findViewById(R.id.sign);
-            viewHolder.dateView = (TextView) view.findViewById(R.id.date);
-            viewHolder.moneyView = (TextView) view.findViewById(R.id.money);
+            viewHolder.signView = view.findViewById(R.id.sign);
+            viewHolder.dateView = view.findViewById(R.id.date);
+            viewHolder.moneyView = view.findViewById(R.id.money);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
